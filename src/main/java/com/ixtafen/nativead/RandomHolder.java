@@ -1,0 +1,14 @@
+package com.ixtafen.nativead;
+
+import java.util.Random;
+
+class RandomHolder {
+
+    /**
+     * Shared source of the coin flips that break ties in PriorityItem.comparePriority.
+     */
+    static final Random random = new Random();
+
+    public static class PromptApp extends PriorityItem {
+    }
+}

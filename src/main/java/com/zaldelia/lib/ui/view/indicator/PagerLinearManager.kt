@@ -1,0 +1,53 @@
+package com.zaldelia.lib.ui.view.indicator
+
+import android.util.DisplayMetrics
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ *
+ * <p>#PagerLinearManager</p>
+ * <p>MaskIndicator联动管理类</p>
+ *
+ */
+class PagerLinearManager protected constructor() : LinearLayoutManager(null) {
+
+    companion object {
+
+    }
+
+    /**
+     * Returned as the smooth scroller's speed. At 0 the scroll takes almost no time.
+     */
+    var speedPerPixel: Float = 0.toFloat()
+        private set
+    private lateinit var smoothScroller: PagerSmoothScroller
+    private var currentPosition: Int = 0
+    private var listener: PageChangeListener? = null
+
+    fun setOnPageChangeListener(listener: PageChangeListener) {
+        this.listener = listener
+        // The new listener is called at once with the current page so it starts in step.
+        listener.onPageSelected(currentPosition)
+    }
+
+    override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: RecyclerView.State?, position: Int) {
+        // smoothScroller is lateinit, so this fails if it has not been assigned.
+        smoothScroller.targetPosition = position
+        startSmoothScroll(smoothScroller)
+    }
+
+    inner class PagerSmoothScroller protected constructor() : LinearSmoothScroller(null) {
+
+        override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics?): Float {
+            return speedPerPixel
+        }
+
+    }
+
+    interface PageChangeListener {
+        fun onPageSelected(position: Int)
+    }
+
+}
