@@ -25,7 +25,7 @@ public abstract class FragmentTransactionPagerAdapter<T extends Fragment> extend
 
     // The pager container must have a view id for the fragment tags
     @Override
-    public void a(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
         if (container.getId() == View.NO_ID) {
             throw new IllegalStateException("ViewPager with adapter " + this
                     + " requires a view id");
@@ -36,7 +36,7 @@ public abstract class FragmentTransactionPagerAdapter<T extends Fragment> extend
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         // Do we already have this fragment?
@@ -50,10 +50,10 @@ public abstract class FragmentTransactionPagerAdapter<T extends Fragment> extend
 
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            currentTransaction.c(fragment);
+            currentTransaction.attach(fragment);
         } else {
             fragment = item.getFragment();
-            currentTransaction.a(container.getId(), fragment, tag);
+            currentTransaction.add(container.getId(), fragment, tag);
         }
         if (fragment != currentPrimaryItem) {
             fragment.setMenuVisibility(false);
@@ -66,16 +66,16 @@ public abstract class FragmentTransactionPagerAdapter<T extends Fragment> extend
     // Removes the page's fragment from the pending transaction
     @SuppressLint("CommitTransaction")
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
-        currentTransaction.b((Fragment)object);
+        currentTransaction.detach((Fragment)object);
     }
 
     // Makes the given page the visible one
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment)object;
         if (fragment != currentPrimaryItem) {
             if (currentPrimaryItem != null) {
@@ -90,10 +90,10 @@ public abstract class FragmentTransactionPagerAdapter<T extends Fragment> extend
 
     // Commits the pending transaction; failures are ignored
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         if (currentTransaction != null) {
             try {
-                currentTransaction.e();
+                currentTransaction.commitNowAllowingStateLoss();
             } catch (Exception ignored) {
             }
 

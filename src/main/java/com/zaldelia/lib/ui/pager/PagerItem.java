@@ -16,4 +16,8 @@ public class PagerItem<T> {
     public T getFragment() {
         return fragment;
     }
+
+    public void setFragment(T fragment) {
+        this.fragment = fragment;
+    }
 }
