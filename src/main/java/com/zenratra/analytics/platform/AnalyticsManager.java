@@ -71,7 +71,7 @@ public class AnalyticsManager {
             }else {
                 // A non-Activity context falls back to the current activity, which may be null;
                 // the platform then skips init.
-                GameAnalyticsPlatform.init(ActivityHolder.currentActivity);
+                GameAnalyticsPlatform.init(ActivityHolder.activity);
             }
         }
     }

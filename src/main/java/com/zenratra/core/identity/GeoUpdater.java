@@ -60,15 +60,15 @@ public class GeoUpdater {
                 try {
                     GeoProtos.GeoMessage.GeoInfo geoInfo = GeoProtos.GeoMessage.GeoInfo.parseFrom(response.body);
                     String cty = geoInfo.getCountry();
-                    prefs.storeString("geo_cty", cty);
+                    prefs.putString("geo_cty", cty);
 
                     String areaCode = geoInfo.getAreaCode();
-                    prefs.storeString("geo_areacode", areaCode);
+                    prefs.putString("geo_areacode", areaCode);
 
                     String ip = geoInfo.getIp();
-                    prefs.storeString("ip", ip);
+                    prefs.putString("ip", ip);
                     String ipfeature = geoInfo.getIpFeature();
-                    prefs.storeString("ipfeature", ipfeature);
+                    prefs.putString("ipfeature", ipfeature);
 
                     // The registry is refreshed from prefs right after the new values are written,
                     // so the country and IP it holds match what was just stored.

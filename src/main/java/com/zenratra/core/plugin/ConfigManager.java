@@ -314,7 +314,7 @@ public final class ConfigManager {
                 PluginInfo pi = new PluginInfo();
                 pi.name = app.optString("name");
                 pi.packageName = app.optString("pkgname");
-                pi.uri = app.optString("uri");
+                pi.appUrl = app.optString("uri");
                 pi.webUrl = app.optString("weburl");
 
                 apps.put(pi.name, pi);
@@ -417,7 +417,7 @@ public final class ConfigManager {
                 // Only positive values override the intervals, so 0 or a missing value keeps the
                 // current one.
                 if (push > 0) {
-                    PluginRegistry.pushInterval = push;
+                    PluginRegistry.pushUpdateInterval = push;
                 }
                 int start = jsoUp.optInt("start");
                 if (start > 0) {
@@ -468,7 +468,7 @@ public final class ConfigManager {
             }
 
             //配置的appinfo
-            PluginRegistry.apps = parseApps(obj.optJSONArray("appinfo"));
+            PluginRegistry.plugins = parseApps(obj.optJSONArray("appinfo"));
             if (load) {
                 PluginRegistry.configLoaded = true;
                 if (ConfigEvents.onConfigLoaded != null) {

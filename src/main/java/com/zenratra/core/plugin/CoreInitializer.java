@@ -132,20 +132,20 @@ public final class CoreInitializer {
     private void setupStoragePath() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (StorageUtils.isExternalStorageAvailable()) {
-                PluginRegistry.storagePath = StorageUtils.getExternalStorageDir().getPath() + File.separator +
+                PluginRegistry.cachePath = StorageUtils.getExternalStorageDir().getPath() + File.separator +
                         StorageUtils.getFolderName() + File.separator;
             } else {
-                PluginRegistry.storagePath = app.getFilesDir().getAbsolutePath() +
+                PluginRegistry.cachePath = app.getFilesDir().getAbsolutePath() +
                         File.separator + StorageUtils.getFolderName() + File.separator;
             }
         } else {
             //版本控制
-            PluginRegistry.storagePath = StorageUtils.getStorageDir(app) + File.separator +
+            PluginRegistry.cachePath = StorageUtils.getStorageDir(app) + File.separator +
                     StorageUtils.getFolderName() + File.separator;
         }
-        StorageUtils.createDirectory(PluginRegistry.storagePath);
+        StorageUtils.createDirectory(PluginRegistry.cachePath);
         //跟随 setupStoragePath 目录
-        ResourceCache.getInstance().setCacheDir(PluginRegistry.storagePath);
+        ResourceCache.getInstance().setCacheDir(PluginRegistry.cachePath);
     }
 
     /**

@@ -31,14 +31,14 @@ public class ApplovinSDK {
             String appLovinKey = ManifestUtils.readMetaData( CoreInitializer.app,"applovin.sdk.key");
             // Users under 16 are marked as age restricted, so an age of exactly 16 counts as not
             // restricted.
-            if (PluginRegistry.userAge >= 16) {
+            if (PluginRegistry.agreeChildren >= 16) {
                 AppLovinPrivacySettings.setIsAgeRestrictedUser(false, CoreInitializer.app.getApplicationContext());
             }else {
                 AppLovinPrivacySettings.setIsAgeRestrictedUser(true, CoreInitializer.app.getApplicationContext());
             }
             // Consent is marked true only when it was both requested and granted. Any other state
             // is sent as no consent.
-            if (PluginRegistry.consentRequested && PluginRegistry.consentGranted){
+            if (PluginRegistry.confirmGdpr && PluginRegistry.agreePolicy){
                 AppLovinPrivacySettings.setHasUserConsent(true, CoreInitializer.app.getApplicationContext());
             }else {
                 AppLovinPrivacySettings.setHasUserConsent(false, CoreInitializer.app.getApplicationContext());

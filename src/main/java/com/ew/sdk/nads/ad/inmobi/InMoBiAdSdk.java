@@ -28,9 +28,9 @@ public class InMoBiAdSdk {
             boolean gdprAvailable = false;
             // When GDPR is off, the consent values stay at "0" and false. When GDPR is on but
             // there is no consent, the same defaults are sent.
-            if(!PluginRegistry.gdpr){ // 未开启 gdpr 时保持默认值
+            if(!PluginRegistry.gdprCheckEnabled){ // 未开启 gdpr 时保持默认值
             }else{
-                if(PluginRegistry.gdprConsent){
+                if(PluginRegistry.agreePolicy){
                     gdpr = "1";
                     gdprAvailable = true;
                 }

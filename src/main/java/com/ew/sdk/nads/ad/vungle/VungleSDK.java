@@ -40,7 +40,7 @@ public class VungleSDK {
             }
 
             // Update consent status
-            if (PluginRegistry.consentEnabled && PluginRegistry.consentGranted) {
+            if (PluginRegistry.gdprCheckEnabled && PluginRegistry.agreePolicy) {
                 Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "1.0.0");
             } else {
                 Vungle.updateConsentStatus(Vungle.Consent.OPTED_OUT, "1.0.0");

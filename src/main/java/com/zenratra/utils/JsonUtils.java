@@ -1,0 +1,11 @@
+package com.zenratra.utils;
+
+import com.google.gson.Gson;
+
+public final class JsonUtils {
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+}
