@@ -17,13 +17,13 @@ import java.util.List;
 public class MainApplication extends IxtafenApplication {
 
     @SuppressLint("StaticFieldLeak")
-    private static Context appContext2;
+    public static Context appContext;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        this.appContext2 = this;
+        appContext = this;
 
         ScreenUtils.init(this);
         AppContextHolder.init(this);

@@ -21,7 +21,7 @@ abstract class IxtafenApplication : BaseApplication() {
     /**
      * Whether debug mode is enabled.
      */
-    abstract fun isDebug(): Boolean
+    abstract fun isDebugBuild(): Boolean
 
     /**
      * Whether ads should be enabled.
@@ -59,7 +59,7 @@ abstract class IxtafenApplication : BaseApplication() {
         return getString(R.string.adjust_token)
     }
 
-    companion object AppState {
+    companion object state {
         @SuppressLint("StaticFieldLeak")
         public lateinit var APPCONTEXT: Context
 
@@ -67,9 +67,11 @@ abstract class IxtafenApplication : BaseApplication() {
          * Set once in onCreate from the overridable method. External code can read it but not
          * write it.
          */
+        @get:JvmName("isDebugFlag")
         public var isDebug: Boolean = false
             private set
 
+        @get:JvmName("isAdsFlag")
         public var isAdsEnable: Boolean = true
             private set
 
@@ -84,7 +86,7 @@ abstract class IxtafenApplication : BaseApplication() {
         // Assigned before the SDK setup below so that code running during setup can use
         // APPCONTEXT.
         APPCONTEXT = this
-        isDebug = isDebug()
+        isDebug = isDebugBuild()
         isAdsEnable = isAdsEnable()
 
         SDKAgent.setDebug(isDebug)
@@ -124,7 +126,7 @@ abstract class IxtafenApplication : BaseApplication() {
         override fun onActivityStopped(activity: Activity) {
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
         }
 
         override fun onActivityDestroyed(activity: Activity) {

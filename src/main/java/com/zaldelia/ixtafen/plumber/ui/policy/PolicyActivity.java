@@ -24,8 +24,8 @@ public class PolicyActivity extends EWDefaultActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initArguments(Bundle savedInstanceState) {
+        super.initArguments(savedInstanceState);
 
         final String title;
         final String url;
@@ -78,7 +78,7 @@ public class PolicyActivity extends EWDefaultActivity {
 
     @Override
     public int getLayoutId() {
-        SystemUiHelper.instance.setStatusBarStyle(getWindow(), 0, true);
+        SystemUiHelper.INSTANCE.setStatusBarStyle(getWindow(), 0, true);
         return R.layout.activity_web_view;
     }
 }
