@@ -23,7 +23,7 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 
 import androidx.core.content.ContextCompat
-import androidx.core.e.v
+import androidx.core.view.ViewCompat
 
 import com.zaldelia.lib.ui.R
 import com.zaldelia.lib.ui.imp.SimpleAnimatorListener
@@ -360,7 +360,7 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
 
 
     private fun invalidateView() {
-        v.e(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     fun handleTouch(isDown: Boolean, ev: MotionEvent) {
@@ -503,7 +503,7 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
     /**
      * 绘图
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas!!.drawContent()
     }

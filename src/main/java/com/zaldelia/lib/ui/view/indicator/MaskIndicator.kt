@@ -222,7 +222,7 @@ class MaskIndicator : View {
         paint.strokeWidth = strokeWidth
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (itemCount > 0) {
             paint.color = unselectedColor

@@ -1,5 +1,6 @@
 package com.zaldelia.lib.ui.view.indicator
 
+import android.content.Context
 import android.util.DisplayMetrics
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
@@ -14,7 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 class PagerLinearManager protected constructor() : LinearLayoutManager(null) {
 
     companion object {
-
+        /**
+         * A horizontal manager whose smooth scroller is ready.
+         */
+        fun create(context: Context): PagerLinearManager = PagerLinearManager().apply {
+            orientation = HORIZONTAL
+            smoothScroller = PagerSmoothScroller(context)
+        }
     }
 
     /**
@@ -38,7 +45,7 @@ class PagerLinearManager protected constructor() : LinearLayoutManager(null) {
         startSmoothScroll(smoothScroller)
     }
 
-    inner class PagerSmoothScroller protected constructor() : LinearSmoothScroller(null) {
+    inner class PagerSmoothScroller(context: Context) : LinearSmoothScroller(context) {
 
         override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics?): Float {
             return speedPerPixel

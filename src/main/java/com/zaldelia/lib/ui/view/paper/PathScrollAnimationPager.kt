@@ -277,7 +277,7 @@ class PathScrollAnimationPager(context: Context, attrs: AttributeSet) : View(con
         ViewCompat.postInvalidateOnAnimation(this)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         if (!path.isEmpty) {

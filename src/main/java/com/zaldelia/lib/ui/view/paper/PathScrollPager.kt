@@ -123,7 +123,7 @@ class PathScrollPager(context: Context, attrs: AttributeSet) : View(context, att
         ViewCompat.postInvalidateOnAnimation(this)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         if (!path.isEmpty) {

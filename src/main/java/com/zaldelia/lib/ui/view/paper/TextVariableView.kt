@@ -75,6 +75,7 @@ class TextVariableView(context: Context) : View(context) {
 
     fun setMaxStateTextSize(maxTextSize: Float) {
         this.maxTextSize = maxTextSize
+        this.paint.textSize = maxTextSize
     }
 
     fun setMinStateTextSize(minTextSize: Float) {
@@ -98,7 +99,7 @@ class TextVariableView(context: Context) : View(context) {
         ViewCompat.postInvalidateOnAnimation(this)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // The bitmap is drawn only when BitmapRecycler.recycle returns true for it.

@@ -123,7 +123,7 @@ abstract class BaseSurfaceView constructor(
     }
 
     private inner class FrameHandler : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg?.what) {
                 MSG_ID_DRAW -> {

@@ -84,7 +84,7 @@ abstract class GameSurfaceView constructor(
     open fun renderFrame(){}
 
     private inner class FrameHandler : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg?.what) {
                 MSG_ID_DRAW -> {

@@ -33,7 +33,7 @@ class SurfaceThreadPool {
             }
         }
     private var idleTask: TimerTask? = null
-    private var timer: Timer? = null
+    private var timer: Timer? = Timer(true)
 
     private fun createExecutor() {
         // One core thread and up to maxThreads. Because the queue is unbounded, no threads beyond
