@@ -16,16 +16,18 @@ class PagerLinearManager protected constructor() : LinearLayoutManager(null) {
 
     companion object {
         /**
-         * A horizontal manager whose smooth scroller is ready.
+         * A horizontal manager whose smooth scroller is ready, at LinearSmoothScroller's own speed
+         * of 25 ms per inch.
          */
         fun create(context: Context): PagerLinearManager = PagerLinearManager().apply {
             orientation = HORIZONTAL
+            speedPerPixel = 25f / context.resources.displayMetrics.densityDpi
             smoothScroller = PagerSmoothScroller(context)
         }
     }
 
     /**
-     * Returned as the smooth scroller's speed. At 0 the scroll takes almost no time.
+     * Returned as the smooth scroller's speed, in ms per pixel; it must be above 0.
      */
     var speedPerPixel: Float = 0.toFloat()
         private set
