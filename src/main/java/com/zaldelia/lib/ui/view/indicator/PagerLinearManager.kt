@@ -1,5 +1,6 @@
 package com.zaldelia.lib.ui.view.indicator
 
+import android.content.Context
 import android.util.DisplayMetrics
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
@@ -14,11 +15,19 @@ import androidx.recyclerview.widget.RecyclerView
 class PagerLinearManager protected constructor() : LinearLayoutManager(null) {
 
     companion object {
-
+        /**
+         * A horizontal manager whose smooth scroller is ready, at LinearSmoothScroller's own speed
+         * of 25 ms per inch.
+         */
+        fun create(context: Context): PagerLinearManager = PagerLinearManager().apply {
+            orientation = HORIZONTAL
+            speedPerPixel = 25f / context.resources.displayMetrics.densityDpi
+            smoothScroller = PagerSmoothScroller(context)
+        }
     }
 
     /**
-     * Returned as the smooth scroller's speed. At 0 the scroll takes almost no time.
+     * Returned as the smooth scroller's speed, in ms per pixel; it must be above 0.
      */
     var speedPerPixel: Float = 0.toFloat()
         private set
@@ -36,9 +45,11 @@ class PagerLinearManager protected constructor() : LinearLayoutManager(null) {
         // smoothScroller is lateinit, so this fails if it has not been assigned.
         smoothScroller.targetPosition = position
         startSmoothScroll(smoothScroller)
+        currentPosition = position
+        listener?.onPageSelected(position)
     }
 
-    inner class PagerSmoothScroller protected constructor() : LinearSmoothScroller(null) {
+    inner class PagerSmoothScroller(context: Context) : LinearSmoothScroller(context) {
 
         override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics?): Float {
             return speedPerPixel
