@@ -8,7 +8,7 @@ class Featured {
     var adInfos: List<AdInfo> = emptyList()
 
     class AdInfo {
-        var name: String? = null
-        var url: String? = null
+        var pkgname: String? = null
+        var title: String? = null
     }
 }

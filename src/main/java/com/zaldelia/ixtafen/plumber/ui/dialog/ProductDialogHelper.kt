@@ -4,19 +4,19 @@ import android.app.Activity
 import android.app.AlertDialog
 import com.zaldelia.ixtafen.plumber.R
 import com.zaldelia.ixtafen.plumber.util.FeaturedLoader
-import com.zaldelia.ixtafen.plumber.util.UrlLauncher
+import com.zaldelia.utils.MarketUtils
 
 /**
- * Shows the featured products of the online parameter "featured"; a click opens the product's page.
+ * Shows the featured products of the online parameter "featured"; a click opens the product's store page.
  */
 object ProductDialogHelper {
 
     fun show(activity: Activity) {
         val products = FeaturedLoader.loadFeatured()?.adInfos ?: return
-        val names = products.map { it.name ?: it.url ?: "" }.toTypedArray()
+        val titles = products.map { it.title ?: it.pkgname }.toTypedArray()
         AlertDialog.Builder(activity)
             .setTitle(R.string.featured_title)
-            .setItems(names) { _, which -> products[which].url?.let { UrlLauncher.openUrl(activity, it) } }
+            .setItems(titles) { _, which -> MarketUtils.openMarket(activity, products[which].pkgname) }
             .show()
     }
 }
