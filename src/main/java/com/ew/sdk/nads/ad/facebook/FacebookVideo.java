@@ -48,7 +48,7 @@ public class FacebookVideo extends VideoAdAdapter {
 
             rewardedVideoAd = new RewardedVideoAd(CoreInitializer.app, ((AdBase)adData).adId);
 
-            RewardedVideoAd.RewardedVideoLoadConfig loadAdConfig = rewardedVideoAd.buildLoadAdConfig()
+            RewardedVideoAd.RewardedVideoLoadAdConfig loadAdConfig = rewardedVideoAd.buildLoadAdConfig()
                     .withAdListener(rewardedListener)
                     .build();
             rewardedVideoAd.loadAd(loadAdConfig);
