@@ -120,9 +120,11 @@ public class NGAdsAgent {
     }
 
     /**
-     * The adapter to show for the page, or null, in which case the type is loaded.
+     * The adapter to show for the page, or null, in which case the type is loaded. The ad module
+     * starts here if the config has come since onCreate.
      */
     private static AdAdapter readyAdapter(String type, String page) {
+        initData(CoreInitializer.app);
         AdAdapter adapter = AdCtrlManager.getInstance().getAdAdapter(type, page);
         if (adapter == null) {
             AdManager.getInstance().cache(type, page);
