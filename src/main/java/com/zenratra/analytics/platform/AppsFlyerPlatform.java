@@ -8,6 +8,8 @@ import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.utils.DebugLog;
 import com.zenratra.utils.ManifestUtils;
 
+import java.util.Map;
+
 /**
  * Starts AppsFlyer from manifest meta-data when its switch is on.
  */
@@ -17,6 +19,21 @@ public class AppsFlyerPlatform {
 	 * Empty listener: conversion data is not used by this class.
 	 */
 	private static AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
+		@Override
+		public void onConversionDataSuccess(Map<String, Object> conversionData) {
+		}
+
+		@Override
+		public void onConversionDataFail(String error) {
+		}
+
+		@Override
+		public void onAppOpenAttribution(Map<String, String> attributionData) {
+		}
+
+		@Override
+		public void onAttributionFailure(String error) {
+		}
 	};
 
 

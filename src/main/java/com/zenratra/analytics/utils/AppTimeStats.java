@@ -162,8 +162,8 @@ public class AppTimeStats {
 
     public static void resetActiveSession() {
         try {
-            LocalStore.putAsync("YiFans_AppPauseTime", 0);
-            LocalStore.putAsync("YiFans_AppActiveTime", 0);
+            LocalStore.putAsync("YiFans_AppPauseTime", 0L);
+            LocalStore.putAsync("YiFans_AppActiveTime", 0L);
             // The date string is written as the session start and is later reported with the
             // session's active time.
             LocalStore.putAsync("YiFans_AppActiveDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH).format(new Date()));

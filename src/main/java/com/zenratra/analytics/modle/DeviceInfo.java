@@ -1,0 +1,43 @@
+package com.zenratra.analytics.modle;
+
+import android.content.Context;
+
+import com.zenratra.core.identity.DeviceIdentity;
+import com.zenratra.utils.LocaleUtils;
+import com.zenratra.utils.NetworkUtils2;
+
+import java.util.TimeZone;
+
+/**
+ * The device's fields of an event: its id for ads (gid), locale, system, type (tid: tablet or
+ * phone), user agent and screen size.
+ */
+public class DeviceInfo {
+    private final Context context;
+
+    public String gid;
+    public String region;
+    public String language;
+    public String osVersion;
+    public String timeZone;
+    public String model;
+    public String tid;
+    public String userAgent;
+    public String resolution;
+
+    public DeviceInfo(Context context) {
+        this.context = context;
+    }
+
+    public void refresh() {
+        gid = DeviceIdentity.getAdId(context);
+        region = LocaleUtils.getRegion();
+        language = LocaleUtils.getLanguage();
+        osVersion = NetworkUtils2.getOsVersion();
+        timeZone = TimeZone.getDefault().getID();
+        model = NetworkUtils2.getModel();
+        tid = NetworkUtils2.isTablet(context) ? "tablet" : "phone";
+        userAgent = System.getProperty("http.agent");
+        resolution = NetworkUtils2.getScreenWidth(context) + "x" + NetworkUtils2.getScreenHeight(context);
+    }
+}
