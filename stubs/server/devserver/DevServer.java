@@ -1,4 +1,4 @@
-// Stand-in for the maker's server (config, app-info and geo answers), on this machine's loopback.
+// Stand-in for the maker's server (config, app-info, geo and log-token answers), on this machine's loopback.
 package devserver;
 
 import com.google.gson.JsonElement;
@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zenratra.analytics.utils.SignUtils;
 import com.zenratra.core.identity.GeoProtos;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +38,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class DevServer {
 
-    /** Makes the answer of a route from its data file and the request's query. */
+    /** Makes the answer of a route from its data file and the request's query and headers (names in lower case). */
     public interface Answer {
         byte[] answer(byte[] data, Map<String, String> query) throws Exception;
     }
@@ -52,6 +53,15 @@ public final class DevServer {
         route("/appinfo", "appinfo.json", (data, query) -> seal(data, "SYNC_SEED_PLACEHOLDER"));
         // the caller's geo as GeoInfo bytes (GeoUpdater; domain rules "geo.$DM$/g", "g.$DM$/g")
         route("/g", "geo.json", (data, query) -> geo(data));
+        // the log service's access keys (LogUploader.requestToken, https://cert.examplecorp.example), for a request
+        // signed as SignUtils signs nonce&ts&appkey
+        route("/getcert_v2", "cert.json", (data, query) -> {
+            if (!SignUtils.sign(query.get("x-auth-nonce") + "&" + query.get("x-auth-ts") + "&" + query.get("appkey"))
+                    .equals(query.get("x-auth-sn"))) {
+                throw new SecurityException("bad signature");
+            }
+            return data;
+        });
     }
 
     public static void route(String path, String file, Answer answer) {
@@ -110,7 +120,9 @@ public final class DevServer {
             if (data == null) {
                 code = 404;
             } else {
-                answer = route != null ? ((Answer) route[1]).answer(data, query(exchange.getRequestURI().getRawQuery())) : data;
+                Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+                exchange.getRequestHeaders().forEach((name, values) -> query.putIfAbsent(name.toLowerCase(), values.get(0)));
+                answer = route != null ? ((Answer) route[1]).answer(data, query) : data;
             }
         } catch (Exception e) {
             code = 500;
