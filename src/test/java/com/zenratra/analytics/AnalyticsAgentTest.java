@@ -21,6 +21,7 @@ import com.umeng.analytics.game.UMGameAgent;
 import com.zenratra.analytics.modle.TokenResponse;
 import com.zenratra.analytics.platform.AdjustPlatform;
 import com.zenratra.analytics.platform.AnalyticsManager;
+import com.zenratra.analytics.statistics.LogCacheManager;
 import com.zenratra.analytics.statistics.LogUploader;
 import com.zenratra.analytics.utils.EuConsentChecker;
 import com.zenratra.analytics.utils.LocalStore;
@@ -70,12 +71,17 @@ public class AnalyticsAgentTest {
     @Before
     public void setUp() throws Exception {
         app = CoreInitializer.app;
-        // This test's files and a log uploader without a client (the singletons outlive a test).
+        // This test's files and a log uploader without a client or flush timer (the singletons outlive a test).
         set(LocalStore.class, null, "store", null);
         LogUploader uploader = LogUploader.getInstance();
         set(LogUploader.class, uploader, "logClient", null);
         set(LogUploader.class, uploader, "initializing", false);
         set(LogUploader.class, uploader, "tokenRequesting", false);
+        LogCacheManager cacheManager = (LogCacheManager) get(LogUploader.class, uploader, "cacheManager");
+        if (cacheManager != null) {
+            cacheManager.stop();
+            set(LogUploader.class, uploader, "cacheManager", null);
+        }
         set(EuConsentChecker.class, null, "euStatus", -1);
         for (LogEntity row : SLSDatabaseManager.getInstance().queryRecordFromDB()) {
             SLSDatabaseManager.getInstance().deleteRecordFromDB(row);
@@ -171,7 +177,7 @@ public class AnalyticsAgentTest {
 
         LOGClient.setFailure(null);
         Object cacheManager = get(LogUploader.class, LogUploader.getInstance(), "cacheManager");
-        Method upload = cacheManager.getClass().getDeclaredMethod("uploadCachedLogs");
+        Method upload = LogCacheManager.class.getDeclaredMethod("uploadCachedLogs");
         upload.setAccessible(true);
         upload.invoke(cacheManager);
         assertTrue(SLSDatabaseManager.getInstance().queryRecordFromDB().isEmpty());
