@@ -27,6 +27,14 @@ public class InterstitialAds {
      */
     private static long lastAdClosedTime;
 
+    public static void setAdEventListener(AdEventListener listener) {
+        adListener = listener;
+    }
+
+    public static void setInterstitialListener(AdShowListener listener) {
+        interstitialListener = listener;
+    }
+
     /**
      * 设置广告监听
      */
