@@ -70,6 +70,8 @@ public class IconAdView extends RelativeLayout implements Ad {
 
             @Override
             public void onAdLoaded(AdAdapter adapter, View view) {
+                removeAllViews();
+                addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 isReady=true;
                 if(adListener!=null){
                     adListener.onAdLoaded();

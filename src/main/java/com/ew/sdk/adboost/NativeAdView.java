@@ -46,6 +46,8 @@ public class NativeAdView extends RelativeLayout implements Ad {
 
             @Override
             public void onAdLoaded(AdAdapter adapter, View view) {
+                removeAllViews();
+                addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 if(adListener!=null){
                     adListener.onAdLoaded();
                 }

@@ -29,6 +29,13 @@ public final class BridgeManager {
         return bridge;
     }
 
+    /**
+     * The bridges registered now.
+     */
+    public synchronized List<Bridge> getBridges() {
+        return new ArrayList<>(bridges.values());
+    }
+
     public synchronized void clear() {
         bridges.clear();
     }

@@ -178,7 +178,7 @@ public class OfferModelView extends WebviewModelView {
                     //icon url
                     if (ImageCacheManager.getInstance().isCached(appInfo.iconurl)) {
                         String filename = appInfo.iconurl.substring((appInfo.iconurl.lastIndexOf("/") == -1 ? 0 : appInfo.iconurl.lastIndexOf("/") + 1));
-                        item.putOpt("icon", "file:///" + PluginRegistry.cachePath + CacheFileUtils.getCacheFileName(filename));
+                        item.putOpt("icon", "file://" + PluginRegistry.cachePath + CacheFileUtils.getCacheFileName(filename));
                     } else if (!TextUtils.isEmpty(appInfo.iconurl)) {
                         item.putOpt("icon", appInfo.iconurl);
                     } else {
