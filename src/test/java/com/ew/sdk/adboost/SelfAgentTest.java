@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.aliyun.sls.android.sdk.LogEntity;
+import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.ew.sdk.R;
 import com.ew.sdk.adboost.listener.AdListener;
 import com.ew.sdk.adboost.listener.ExitListener;
@@ -27,6 +29,7 @@ import com.ew.sdk.adboost.listener.IconClickListener;
 import com.ew.sdk.adboost.model.DataAdapter;
 import com.ew.sdk.adboost.model.NativeAdData;
 import com.ew.sdk.adboost.model.SelfAdData;
+import com.ew.sdk.adboost.model.SelfMarketInfo;
 import com.ew.sdk.adboost.module.MoreModule;
 import com.ew.sdk.adboost.module.OfferModule;
 import com.ew.sdk.adboost.utils.ActionUtils;
@@ -63,9 +66,9 @@ import devserver.DevServer;
  * them (PluginAgent.onCreate, then SelfAgent.initData and onCreate).
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the SDK's singletons (ExitAd, OfferAd, ...) keep the application they
-// first see, so no other test class may reach them first.
-@Config(application = BaseApplication.class, instrumentedPackages = "com.ew.sdk.adboost")
+// A sandbox of its own (the instrumented package only makes it one): the SDK's singletons (ExitAd,
+// OfferAd, ...) keep the application they first see, so no other test class may reach them first.
+@Config(application = BaseApplication.class, instrumentedPackages = "com.ew.sdk.ads.model")
 public class SelfAgentTest {
     private DevServer server;
     private Application app;
@@ -250,5 +253,201 @@ public class SelfAgentTest {
 
         SelfAgent.hideIcon(activity);
         assertNull(icon.getParent());
+    }
+    private static WebView page(ActivityController<AdActivity> controller) {
+        return (WebView) content(controller.get());
+    }
+
+    @Test
+    public void offerWallListsTasksAndAFinishedTaskPaysItsCoinsOnce() throws Exception {
+        final List<Integer> paid = new ArrayList<>();
+        SelfAgent.setTaskActivedListener(new TaskActiveListener() {
+            @Override
+            public void onReward(Context context, int coins) {
+                paid.add(coins);
+            }
+        });
+        assertTrue(SelfAgent.hasOffer(0));
+        SelfAgent.showOffer(0);
+        ActivityController<AdActivity> wall = open(nextStarted());
+        WebView webView = page(wall);
+        assertEquals("file:///android_asset/ew/offerwall.htm", shadowOf(webView).getLastLoadedUrl());
+        app.getAssets().open("ew/offerwall.htm").close();
+        OfferModule bridge = (OfferModule) shadowOf(webView).getJavascriptInterface("OfferBridge");
+        JSONArray offers = new JSONObject(bridge.getOfferDatas()).getJSONArray("list");
+        assertEquals(2, offers.length());
+        assertEquals("Install Gem Quest", offers.getJSONObject(0).getString("offer_title"));
+        assertEquals(50, offers.getJSONObject(0).getInt("coins"));
+
+        bridge.gotoTaskDetial(0);
+        idle();
+        assertEquals("file:///android_asset/ew/taskdetail.htm", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Earn 50", new JSONObject(bridge.getTaskDetailData()).getString("offerTipEarn"));
+        bridge.gotoFollow();
+        assertOpensStore("com.example.gems");
+        SelfAgent.onResume(activity);
+        assertTrue(paid.isEmpty());
+
+        install("com.example.gems");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gems")));
+        idle();
+        SelfAgent.onResume(activity);
+        SelfAgent.onResume(activity);
+        assertEquals("[50]", paid.toString());
+        assertFalse(SelfAgent.hasOffer(1));
+    }
+
+    @Test
+    public void moreGamesWallListsTheGamesAndOpensOne() throws Exception {
+        assertTrue(SelfAgent.hasMore());
+        SelfAgent.showMore();
+        WebView webView = page(open(nextStarted()));
+        assertEquals("file:///android_asset/ew/morewall.htm", shadowOf(webView).getLastLoadedUrl());
+        MoreModule bridge = (MoreModule) shadowOf(webView).getJavascriptInterface("MoreBridge");
+        JSONObject more = new JSONObject(bridge.getMoreDatas());
+        assertEquals("More games", more.getString("moreTitle"));
+        assertEquals("Color Fill", more.getJSONArray("list").getJSONObject(1).getString("title"));
+        bridge.gotoMarketByMore(1);
+        assertOpensStore("com.example.colors");
+    }
+
+    private static JSONObject lastEvent() throws Exception {
+        List<LogEntity> kept = SLSDatabaseManager.getInstance().queryRecordFromDB();
+        return new JSONObject(kept.get(kept.size() - 1).getJsonString()).getJSONArray("__logs__").getJSONObject(0);
+    }
+
+    @Test
+    public void pushIsPostedAndItsClickIsCounted() throws Exception {
+        SelfAgent.showPush(app);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification push = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Color Fill", push.extras.getString(Notification.EXTRA_TITLE));
+        Intent click = shadowOf(push.contentIntent).getSavedIntent();
+        assertTrue(click.getBooleanExtra("push_intent_click", false));
+
+        ReflectionHelpers.setStaticField(SelfAgent.class, "isInit", false);
+        Activity opened = Robolectric.buildActivity(Activity.class, click).setup().get();
+        SelfAgent.onCreate(opened);
+        assertTrue(SelfConstant.hasPushInterstitial);
+        assertEquals("1", lastEvent().getString("etype"));
+        SelfAgent.onResume(opened);
+        JSONObject counted = lastEvent();
+        assertEquals("app_msg_push", counted.getString("_event_name"));
+        assertEquals("2", counted.getString("etype"));
+
+        SelfAgent.setPushEnable(false);
+        SelfAgent.showPush(app);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        SelfAgent.setPushEnable(true);
+    }
+    @Test
+    public void bannerNativeAndInterstitialLoadFromTheConfigAndReportNoFillWithout() {
+        BannerAdView banner = new BannerAdView(activity);
+        banner.setAdListener(record("banner"));
+        banner.loadAd();
+        NativeAdView nativeAd = new NativeAdView(activity);
+        nativeAd.setAdListener(record("native"));
+        nativeAd.loadAd();
+        idle();
+        assertTrue(banner.isReady());
+        assertEquals("Block Drop", ((TextView) banner.findViewById(R.id.ew_adTitle)).getText());
+        assertEquals("Tile Match", ((TextView) nativeAd.findViewById(R.id.ew_adTitle)).getText());
+        banner.findViewById(R.id.ew_adAction).performClick();
+        assertOpensStore("com.example.blocks");
+
+        assertTrue(InterstitialAd.hasInterstitial("main"));
+        InterstitialAd.getInstance().show("main");
+        ActivityController<AdActivity> interstitial = open(nextStarted());
+        ViewGroup page = (ViewGroup) content(interstitial.get());
+        page.getChildAt(1).performClick();
+        assertOpensStore("com.example.pipes");
+        page.getChildAt(0).performClick();
+        assertTrue(interstitial.get().isFinishing());
+
+        CoreInitializer.prefs.putString("last_app_campaign", "");
+        SelfAgent.initData(app);
+        banner.loadAd();
+        assertFalse(banner.isReady());
+        assertFalse(InterstitialAd.hasInterstitial("main"));
+        assertEquals("[banner loaded, native loaded, banner click, banner error No Fill]", events.toString());
+    }
+
+    @Test
+    public void nativeDataForTheAppToDraw() {
+        NativeAdData data = SelfAgent.getNativeAdData("main");
+        assertEquals("Tile Match", data.title);
+        assertEquals(server.domain() + "/icon.png", data.imageUrl);
+        List<NativeAdData> list = SelfAgent.getSelfNativeAdData("main", 3);
+        assertEquals(1, list.size());
+        assertEquals("selfnative", list.get(0).adType);
+        assertEquals(0, SelfAgent.getSelfNativeAdData("main", 0).size());
+    }
+
+    private static SelfAdData ad(String tasktype, String action) {
+        SelfAdData ad = new SelfAdData();
+        ad.tasktype = tasktype;
+        ad.action = action;
+        ad.pkgname = "com.example.pipes";
+        ad.adtype = "banner";
+        ad.weburl = "https://play.google.com/store/apps/details?id=$PKGNAME";
+        return ad;
+    }
+
+    @Test
+    public void clicksGoToTheStoreTheBrowserTheInAppPageAndTheFollowPage() {
+        SelfAdData store = ad("install", "market");
+        store.market = new SelfMarketInfo();
+        store.market.main = "googleplay";
+        ActionUtils.gotoAction(app, store, "banner");
+        assertOpensStore("com.example.pipes");
+
+        ActionUtils.gotoAction(app, ad("install", "browse"), "banner");
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.pipes&referrer=utm_source%3D"
+                + app.getPackageName() + "%26utm_content%3Dbanner%26utm_campaign%3D", nextStarted().getDataString());
+
+        ActionUtils.gotoAction(app, ad("install", "webview"), "banner");
+        WebView inApp = page(open(nextStarted()));
+        assertTrue(shadowOf(inApp).getLastLoadedUrl().startsWith("https://play.google.com/store/apps/details?id=com.example.pipes&"));
+
+        SelfAdData follow = ad("follow", null);
+        follow.feature = "facebook";
+        follow.pageid = "plumbergame";
+        follow.weburl = null;
+        ActionUtils.gotoAction(app, follow, "offer");
+        assertEquals("https://www.facebook.com/plumbergame", nextStarted().getDataString());
+        install("com.facebook.katana");
+        ActionUtils.gotoAction(app, follow, "offer");
+        assertEquals("fb://page/plumbergame", nextStarted().getDataString());
+        assertTrue(CoreInitializer.prefs.getLong("last_click_time_facebook") > 0);
+    }
+
+    @Test
+    public void onlineParameterFeaturedIsReadBack() throws Exception {
+        JSONObject featured = new JSONObject(SelfAgent.getOnlineParam("featured"));
+        assertTrue(featured.getBoolean("isOpen"));
+        assertEquals("com.example.gems", featured.getJSONArray("adInfos").getJSONObject(0).getString("pkgname"));
+        assertEquals("", SelfAgent.getOnlineParam("nothing"));
+    }
+
+    @Test
+    public void blockedPlacementsInstalledAppsAndTurns() throws Exception {
+        assertEquals("com.example.pipes", DataAdapter.getNextSelfAdData("more").pkgname);
+        assertEquals("com.example.colors", DataAdapter.getNextSelfAdData("more").pkgname);
+        assertEquals("com.example.pipes", DataAdapter.getNextSelfAdData("more").pkgname);
+
+        install("com.example.pipes");
+        assertEquals("com.example.colors", DataAdapter.getNextSelfAdData("more").pkgname);
+        assertEquals("com.example.colors", DataAdapter.getNextSelfAdData("more").pkgname);
+        assertFalse(InterstitialAd.hasInterstitial("exit"));
+
+        assertTrue(SelfAgent.hasFollowTask() && SelfAgent.hasTask("facebook"));
+        JSONObject cfg = new JSONObject(CoreInitializer.prefs.getString("last_app_cfg"));
+        cfg.put("ctrl", new JSONArray("[{\"condition\": \"type=offer|native\"}]"));
+        CoreInitializer.prefs.putString("last_app_cfg", cfg.toString());
+        ConfigManager.getInstance().loadAppInfo(false);
+        assertFalse(SelfAgent.hasOffer(0));
+        assertFalse(SelfAgent.hasTask("facebook"));
+        assertNull(SelfAgent.getNativeAdData("main"));
+        assertTrue(SelfAgent.hasMore());
     }
 }
