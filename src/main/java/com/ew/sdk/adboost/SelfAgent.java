@@ -346,7 +346,7 @@ public class SelfAgent {
     }
 
     /**
-     * Does nothing once the exit ad has already been shown.
+     * Does nothing while the exit dialog is up.
      */
     public static void showExit(final Activity activity, final ExitListener listener) {
         DebugLog.log("hasShowExit=" + ExitAd.getInstance().hasShowExit);
