@@ -190,6 +190,11 @@ public class AnalyticsAgentTest {
 
     @Test
     public void platformsStartOnlyWithTheirSwitchAndLifecycleReachesUmeng() throws Exception {
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        meta.putBoolean("UMENG_SWITCH", false);
+        meta.remove("GA_KEY");
+        set(GameAnalytics.class, null, "gameKey", null);
         AnalyticsAgent.init(app);
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         int sessions = UMGameAgent.sessions().size();
@@ -199,8 +204,6 @@ public class AnalyticsAgentTest {
         assertEquals(sessions, UMGameAgent.sessions().size());
         assertFalse(adjustStarted());
 
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData;
         meta.putBoolean("UMENG_SWITCH", true);
         meta.putBoolean("ADJUST_SWITCH", true);
         meta.putString("GA_KEY", "ga-key");

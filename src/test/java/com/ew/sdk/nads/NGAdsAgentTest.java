@@ -249,6 +249,7 @@ public class NGAdsAgentTest {
 
     @Test
     public void homeKeyShowsAnInterstitialOnReturn() {
+        NGAdsAgent.setHomeShowInterstitial(true);
         NGAdsAgent.onCreate(activity);
         activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
         idle();
