@@ -19,7 +19,10 @@ import com.ixtafen.common.R;
 import com.zaldelia.ixtafen.plumber.MainActivity;
 import com.zaldelia.ixtafen.plumber.MainApplication;
 import com.zaldelia.ixtafen.plumber.config.SPConfig;
+import com.zaldelia.ixtafen.plumber.util.CocosBridgeUtils;
 import com.zaldelia.lib.ixtafen.IxtafenApplication;
+import com.zaldelia.lib.ixtafen.ads.InterstitialAds;
+import com.zaldelia.lib.ixtafen.listener.AdEventListener;
 import com.zenratra.analytics.utils.YiException;
 import com.zenratra.core.plugin.CoreInitializer;
 
@@ -34,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -103,6 +108,23 @@ public class SDKAgentTest {
         assertEquals(1, activity.adInitEnds);
         assertTrue(NGAdsAgent.hasInterstitial(SDKAgent.PAGE_MAIN));
         assertFalse(SDKAgent.getOnlineParam("featured").isEmpty());
+
+        // the game asks for an interstitial; InterstitialAds relays the SDK's events
+        final List<String> events = new ArrayList<>();
+        InterstitialAds.setAdEventListener((AdEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdEventListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                }));
+        InterstitialAds.setInterstitialListener(adBase -> events.add("interstitial shown"));
+        InterstitialAd.showing = null;
+        CocosBridgeUtils.showInterstitial();
+        shadowOf(Looper.getMainLooper()).idle();
+        InterstitialAd.showing.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.toString(), events.containsAll(Arrays.asList("interstitial shown", "onAdShow", "onAdClosed")));
+        InterstitialAds.setAdEventListener(null);
+        InterstitialAds.setInterstitialListener(null);
 
         // lifecycle reaches the services of project.json
         controller.pause();
