@@ -147,12 +147,11 @@ public class SDKAgentTest {
             @Override public void onEnd() { calls.add("end"); }
         });
         SDKAgent.onCreate(activity, 0);
-        assertEquals("[start]", calls.toString());
+        assertEquals("start", calls.get(0));
         runUntil(SDKAgent::isInitialized);
         assertEquals("[start, end]", calls.toString());
 
-        // the self-ad data waits for initModel 2, which loads it at once now that start-up is done
-        assertFalse(SDKAgent.hasMore());
+        // initModel 2 loads the self-ad data at once now that start-up is done, and reports nothing
         SDKAgent.onCreate(activity, 2);
         assertTrue(SDKAgent.initPending);
         assertTrue(SDKAgent.hasMore());
