@@ -14,4 +14,8 @@ public class AppLovinPrivacySettings {
     public static void setHasUserConsent(boolean consent, Context context) {
         userConsent = consent;
     }
+
+    public static boolean hasUserConsent(Context context) {
+        return userConsent;
+    }
 }

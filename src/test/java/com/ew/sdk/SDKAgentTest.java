@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
+import com.applovin.sdk.AppLovinPrivacySettings;
 import com.ew.sdk.nads.NGAdsAgent;
+import com.ew.sdk.nads.ad.applovin.ApplovinSDK;
 import com.facebook.ads.InterstitialAd;
 import com.ixtafen.common.R;
 import com.zaldelia.ixtafen.plumber.MainActivity;
@@ -24,6 +26,7 @@ import com.zaldelia.lib.ixtafen.IxtafenApplication;
 import com.zaldelia.lib.ixtafen.ads.InterstitialAds;
 import com.zaldelia.lib.ixtafen.listener.AdEventListener;
 import com.zenratra.analytics.utils.YiException;
+import com.zenratra.core.plugin.ConfigManager;
 import com.zenratra.core.plugin.CoreInitializer;
 
 import org.cocos2dx.lib.EngineService;
@@ -92,6 +95,8 @@ public class SDKAgentTest {
         assertTrue(IxtafenApplication.state.isAdsFlag());
         assertFalse(IxtafenApplication.state.isDebugFlag());
 
+        // an EU user, who must consent
+        server.replace("geo.json", "{\"country\": \"DE\", \"area_code\": \"49\", \"ip\": \"127.0.0.1\", \"is_eu\": \"1\"}");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         ActivityController<CountingActivity> controller = Robolectric.buildActivity(CountingActivity.class, launch).setup();
@@ -101,6 +106,7 @@ public class SDKAgentTest {
 
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
+        runUntil(() -> "49".equals(SDKAgent.getAreaCode()));
         consent.findViewById(R.id.ewc_pp_accept).performClick();
         assertFalse(SPConfig.IS_SHOW_POLICY.<Boolean>getValue());
 
@@ -136,6 +142,12 @@ public class SDKAgentTest {
         assertTrue(ShadowDialog.getLatestDialog() == consent);
         runUntil(() -> second.adInitEnds > 0);
         assertEquals(0, second.adInitEnds);
+
+        // the process's next start (as BaseApplication restores it): the networks start with the answer
+        ConfigManager.getInstance().restoreState();
+        ApplovinSDK.ApplovinSDKInitialized = false;
+        NGAdsAgent.resetAd();
+        assertTrue(AppLovinPrivacySettings.hasUserConsent(app));
     }
 
     @Test
@@ -187,7 +199,7 @@ public class SDKAgentTest {
         } catch (YiException expected) {
         }
         // plug-in core: geo and consent
-        runUntil(() -> "US".equals(SDKAgent.getGeo()));
+        runUntil(() -> "1".equals(SDKAgent.getAreaCode()));
         assertEquals("US", SDKAgent.getGeo());
         assertEquals("1", SDKAgent.getAreaCode());
         SDKAgent.onPause(activity);

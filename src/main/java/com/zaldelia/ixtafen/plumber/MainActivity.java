@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
+import com.ew.sdk.SDKAgent;
 import com.ixtafen.common.PrivacyPolicyDialog;
 import com.zaldelia.ixtafen.cocos.lib.ServiceManager;
 import com.zaldelia.ixtafen.plumber.config.SPConfig;
@@ -37,6 +38,7 @@ public class MainActivity extends EWBaseAdActivity {
                 @Override
                 public void onAccept() {
                     SPConfig.IS_SHOW_POLICY.setValue(false);
+                    SDKAgent.setPolicyResult(true);
                 }
             });
         }
