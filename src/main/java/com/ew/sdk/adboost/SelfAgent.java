@@ -76,7 +76,7 @@ public class SelfAgent {
             TaskUtils.initTaskData();
 
             try {
-                if (ClassUtils.hasClass("com.zenratra.analytics.DataAgent")) {
+                if (ClassUtils.hasClass("com.zenratra.analytics.AnalyticsAgent")) {
                     SelfConstant.hasDataAgent = true;
                 }
             } catch (Exception e) {

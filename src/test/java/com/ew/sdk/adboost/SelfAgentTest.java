@@ -341,7 +341,7 @@ public class SelfAgentTest {
         SelfAgent.setPushEnable(true);
     }
     @Test
-    public void bannerNativeAndInterstitialLoadFromTheConfigAndReportNoFillWithout() {
+    public void bannerNativeAndInterstitialLoadFromTheConfigAndReportNoFillWithout() throws Exception {
         BannerAdView banner = new BannerAdView(activity);
         banner.setAdListener(record("banner"));
         banner.loadAd();
@@ -355,21 +355,35 @@ public class SelfAgentTest {
         banner.findViewById(R.id.ew_adAction).performClick();
         assertOpensStore("com.example.blocks");
 
+        // a second interstitial, for the page "level" only: the page "main" keeps getting the first
+        JSONArray campaigns = new JSONArray(CoreInitializer.prefs.getString("last_app_campaign"));
+        campaigns.put(new JSONObject(campaigns.getJSONObject(0).toString()).put("page", "level").put("title", "Level Pipes"));
+        CoreInitializer.prefs.putString("last_app_campaign", campaigns.toString());
+        SelfAgent.initData(app);
         assertTrue(InterstitialAd.hasInterstitial("main"));
-        InterstitialAd.getInstance().show("main");
-        ActivityController<AdActivity> interstitial = open(nextStarted());
-        ViewGroup page = (ViewGroup) content(interstitial.get());
-        page.getChildAt(1).performClick();
-        assertOpensStore("com.example.pipes");
-        page.getChildAt(0).performClick();
-        assertTrue(interstitial.get().isFinishing());
+        InterstitialAd.getInstance().setAdListener(record("interstitial"));
+        for (int i = 0; i < 2; i++) {
+            InterstitialAd.getInstance().show("main");
+            ActivityController<AdActivity> interstitial = open(nextStarted());
+            ViewGroup page = (ViewGroup) content(interstitial.get());
+            assertEquals("Pipe Flow", ((TextView) find(page, "Pipe Flow")).getText());
+            page.getChildAt(1).performClick();
+            assertOpensStore("com.example.pipes");
+            page.getChildAt(0).performClick();
+            assertTrue(interstitial.get().isFinishing());
+        }
+        // the click reached the event log
+        JSONObject click = lastEvent();
+        assertEquals("interstitial", click.getString("_event_name"));
+        assertEquals("click", click.getString("pos"));
 
         CoreInitializer.prefs.putString("last_app_campaign", "");
         SelfAgent.initData(app);
         banner.loadAd();
         assertFalse(banner.isReady());
         assertFalse(InterstitialAd.hasInterstitial("main"));
-        assertEquals("[banner loaded, native loaded, banner click, banner error No Fill]", events.toString());
+        assertEquals("[banner loaded, native loaded, banner click, interstitial click, interstitial click, banner error No Fill]",
+                events.toString());
     }
 
     @Test
@@ -409,14 +423,11 @@ public class SelfAgentTest {
         WebView inApp = page(open(nextStarted()));
         assertTrue(shadowOf(inApp).getLastLoadedUrl().startsWith("https://play.google.com/store/apps/details?id=com.example.pipes&"));
 
-        SelfAdData follow = ad("follow", null);
-        follow.feature = "facebook";
-        follow.pageid = "plumbergame";
-        follow.weburl = null;
-        ActionUtils.gotoAction(app, follow, "offer");
+        // the config's follow task, which names no package
+        SelfAgent.clickTask("facebook", 20);
         assertEquals("https://www.facebook.com/plumbergame", nextStarted().getDataString());
         install("com.facebook.katana");
-        ActionUtils.gotoAction(app, follow, "offer");
+        SelfAgent.clickTask("facebook", 20);
         assertEquals("fb://page/plumbergame", nextStarted().getDataString());
         assertTrue(CoreInitializer.prefs.getLong("last_click_time_facebook") > 0);
     }

@@ -70,7 +70,11 @@ public final class DataAdapter {
     }
 
     public static SelfAdData getNextSelfAdData(String type) {
-        List<SelfAdData> list = getAds(type, null);
+        return getNextSelfAdData(type, null);
+    }
+
+    public static SelfAdData getNextSelfAdData(String type, String page) {
+        List<SelfAdData> list = getAds(type, page);
         return list.isEmpty() ? null : list.get(nextTurn(type, list.size()));
     }
 

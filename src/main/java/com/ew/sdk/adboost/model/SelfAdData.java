@@ -24,7 +24,7 @@ public class SelfAdData {
      * The resource reported with events: the icon or image shown.
      */
     public String res;
-    public String pkgname;
+    public String pkgname = "";
     public String ad_pubid;
     /**
      * The placement: interstitial, icon, more, native, banner or push.

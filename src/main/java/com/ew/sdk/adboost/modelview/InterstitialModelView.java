@@ -48,7 +48,7 @@ public class InterstitialModelView extends BaseModelView {
             ExitAd.getInstance().hasShowExit = true;
         }
         if (intent.getBooleanExtra("show_ad", true)) {
-            ad = DataAdapter.getNextSelfAdData("interstitial");
+            ad = DataAdapter.getNextSelfAdData("interstitial", intent.getStringExtra("page"));
         }
 
         LinearLayout root = new LinearLayout(activity);
