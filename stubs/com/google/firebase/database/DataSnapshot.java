@@ -2,6 +2,8 @@
 // nothing is stored there).
 package com.google.firebase.database;
 
+import com.google.gson.Gson;
+
 public class DataSnapshot {
 
     private final Object value;
@@ -12,5 +14,11 @@ public class DataSnapshot {
 
     public Object getValue() {
         return value;
+    }
+
+    /** The value as the class, its fields filled by name from the stored value's (null when nothing is stored). */
+    public <T> T getValue(Class<T> valueType) {
+        Gson gson = new Gson();
+        return value == null ? null : gson.fromJson(gson.toJsonTree(value), valueType);
     }
 }

@@ -2,6 +2,7 @@ package com.zenratra.analytics.a;
 
 import android.text.TextUtils;
 
+import com.ew.sdk.firebase.RDBQueryListener;
 import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.utils.DebugLog;
 import com.zenratra.utils.NetworkUtils2;
@@ -96,8 +97,7 @@ public class RealtimeDbWrapper {
     }
 
     /**
-     * Arguments are not checked here; clazz is not used, and onDataChange does nothing, so only a
-     * cancellation reaches the callback.
+     * Arguments are not checked here; the value read reaches an RDBQueryListener as clazz.
      */
     public static <T> void readConfigs(String parent, String child, final Class<T> clazz,
                                        final ErrorCallback callback) {
@@ -106,6 +106,8 @@ public class RealtimeDbWrapper {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
+                        if (callback instanceof RDBQueryListener)
+                            ((RDBQueryListener) callback).onSuccess(snapshot.getValue(clazz));
                     }
 
                     @Override
@@ -123,6 +125,8 @@ public class RealtimeDbWrapper {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
+                        if (callback instanceof RDBQueryListener)
+                            ((RDBQueryListener) callback).onSuccess(snapshot.getValue());
                     }
 
                     @Override

@@ -14,10 +14,6 @@ import android.os.Looper;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zenratra.analytics.AnalyticsAgent;
 import com.zenratra.analytics.a.FirebaseFacade;
@@ -65,6 +61,18 @@ public class FirebaseAgentTest {
 
         public void onSuccess(Map<String, Object> map) {
             calls.add("values " + new TreeMap<>(map));
+        }
+
+        public void onSuccess(Object data) {
+            calls.add("data " + data);
+        }
+    }
+
+    static class Progress {
+        int coins;
+
+        public String toString() {
+            return "coins " + coins;
         }
     }
 
@@ -117,17 +125,10 @@ public class FirebaseAgentTest {
         configs.put("coins", 30);
         assertTrue(FirebaseAgent.writeCurrentUserConfigs(configs, listener));
         assertEquals("success", last());
-        final Object[] read = new Object[1];
-        FirebaseDatabase.getInstance().getReference("users").child(FirebaseAgent.getCurrentUser().uid)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    public void onDataChange(DataSnapshot snapshot) {
-                        read[0] = snapshot.getValue();
-                    }
-
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        assertEquals(configs, read[0]);
+        FirebaseAgent.getCurrentUserConfigs(listener);
+        assertEquals("data {coins=30}", last());
+        FirebaseAgent.getDBConfigs("users", FirebaseAgent.getCurrentUser().uid, Progress.class, listener);
+        assertEquals("data coins 30", last());
         assertFalse(FirebaseAgent.writeDBConfigs("levels", "", 3, listener));
         assertEquals("failure", last());
     }
