@@ -126,6 +126,8 @@ public class AnalyticsAgentTest {
         assertEquals(app.getPackageName(), sent.getString("_app_pkg"));
         assertEquals("device-1", sent.getString("_uid"));
         assertEquals("device-1", sent.getString("_gid"));
+        // the network's fields, though the active network here has no type name
+        assertTrue(sent.has("_net_type") && sent.has("_dev_ip"));
 
         // the install referrer: an event, and its campaign kept for the ad SDK
         ReferrerTracker.track("google-play", "organic", null, null, "spring");

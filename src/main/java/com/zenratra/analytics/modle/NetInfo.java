@@ -35,7 +35,8 @@ public class NetInfo {
     public void refresh() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        netType = info != null && info.isConnected() ? info.getTypeName().toLowerCase(Locale.ENGLISH) : "none";
+        String typeName = info != null && info.isConnected() ? info.getTypeName() : "none";
+        netType = typeName == null ? "" : typeName.toLowerCase(Locale.ENGLISH);
 
         operator = SimInfoReader.getSimOperatorName(context, 0);
         pcode = SimInfoReader.getSimOperator(context, 0);
