@@ -3,6 +3,7 @@ package devserver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.ew.sdk.SDKAgent;
 import com.zenratra.core.plugin.CoreInitializer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -25,19 +28,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
- * Starts the stand-in server, then the app as Android does: the manifest's Application, the
- * server setting, then the launcher activity. Runs until the config has loaded, prints the texts on
+ * Starts the stand-in server, then the app as Android does: the install's permission grant, the
+ * manifest's Application, the server setting, then the launcher activity. Runs until the config has loaded, prints the texts on
  * the screen and saves a screenshot as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppHost {
 
     public static void main(String[] args) {
@@ -48,8 +55,19 @@ public class AppHost {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * Grants the manifest's normal permission (INTERNET) as a device does at install; called before
+     * the (lazy) Application is created.
+     */
+    public static void grantInstallPermissions() throws Exception {
+        Method grant = ShadowInstrumentation.class.getDeclaredMethod("grantPermissions", String[].class);
+        grant.setAccessible(true);
+        grant.invoke(shadowOf(InstrumentationRegistry.getInstrumentation()), (Object) new String[]{Manifest.permission.INTERNET});
+    }
+
     @Test
     public void start() throws Exception {
+        grantInstallPermissions();
         DevServer server = DevServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();

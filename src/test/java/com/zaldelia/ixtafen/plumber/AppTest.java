@@ -14,6 +14,10 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.adjust.sdk.ActivityState;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustInstance;
+import com.adjust.sdk.IActivityHandler;
 import com.ew.sdk.SDKAgent;
 import com.zaldelia.ixtafen.plumber.ui.policy.PolicyActivity;
 import com.zaldelia.ixtafen.plumber.util.CocosBridgeUtils;
@@ -26,8 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+
+import devserver.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -62,8 +71,19 @@ public class AppTest {
         SDKAgent.initModulePlus();
     }
 
+    // The events Adjust has counted (its activity state, kept on its own thread), or -1 while it isn't started.
+    private static int adjustEvents() throws Exception {
+        Field handler = AdjustInstance.class.getDeclaredField("activityHandler");
+        handler.setAccessible(true);
+        IActivityHandler started = (IActivityHandler) handler.get(Adjust.getDefaultInstance());
+        ActivityState state = started == null ? null : started.getActivityState();
+        return state == null ? -1 : state.eventCount;
+    }
+
     @Test
-    public void bridgeCallsAsTheGameMakesThem() {
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void bridgeCallsAsTheGameMakesThem() throws Exception {
+        AppHost.grantInstallPermissions();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CocosBridgeUtils.Companion.setActivity(activity);
 
@@ -89,8 +109,13 @@ public class AppTest {
         shadowOf(dialog).clickOnItem(0);
         assertEquals("market://details?id=com.example.gems", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        // the analytics events reach Adjust and Umeng without the debug flag
+        // without the debug flag the game's events go out: Adjust (started, as at install it may use the network) counts its
+        // event; Umeng's are only called
         CocosBridgeUtils.adjust("abc123");
+        for (int i = 0; i < 100 && adjustEvents() < 1; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, adjustEvents());
         CocosBridgeUtils.umeng("level_win");
         CocosBridgeUtils.umeng("level_win", "level", "3");
 
