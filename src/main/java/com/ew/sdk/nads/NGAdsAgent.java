@@ -70,7 +70,7 @@ public class NGAdsAgent {
 
     /**
      * Reads the ad config and starts the networks once. Without a cached config nothing starts;
-     * onResume tries again once the config has arrived.
+     * onResume and each ad lookup (AdCtrlManager.getAdAdapter) try again.
      */
     public static void initData(Context context) {
         if (started || context == null) {
@@ -120,11 +120,9 @@ public class NGAdsAgent {
     }
 
     /**
-     * The adapter to show for the page, or null, in which case the type is loaded. The ad module
-     * starts here if the config has come since onCreate.
+     * The adapter to show for the page, or null, in which case the type is loaded.
      */
     private static AdAdapter readyAdapter(String type, String page) {
-        initData(CoreInitializer.app);
         AdAdapter adapter = AdCtrlManager.getInstance().getAdAdapter(type, page);
         if (adapter == null) {
             AdManager.getInstance().cache(type, page);

@@ -8,8 +8,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.ew.sdk.AdListener;
 import com.ew.sdk.R;
+import com.ew.sdk.SDKAgent;
 import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.AdAdapter;
@@ -32,6 +35,8 @@ import com.facebook.biddingkit.facebook.bidder.FacebookBidder;
 import com.facebook.biddingkit.gen.BidWithNotification;
 import com.inmobi.ads.InMobiInterstitial;
 import com.vungle.warren.VungleNativeAd;
+import com.zaldelia.ixtafen.plumber.MainActivity;
+import com.zaldelia.ixtafen.plumber.MainApplication;
 import com.zenratra.core.plugin.ActivityHolder;
 import com.zenratra.core.plugin.BaseApplication;
 import com.zenratra.core.plugin.CoreInitializer;
@@ -43,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
@@ -51,6 +57,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import devserver.DevServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -216,6 +225,38 @@ public class NGAdsAgentTest {
         assertTrue(NGAdsAgent.hasBanner("main"));
         NGAdsAgent.hideBanner(activity);
         assertEquals(null, view.getParent());
+    }
+
+    @Test
+    @Config(application = MainApplication.class)
+    public void bannerOfAFirstRunWhoseConfigComesAfterTheResume() throws Exception {
+        // A first run: nothing cached, the ad module not started.
+        start("");
+        // A slow network: the stand-in server answers the config once the launcher has resumed.
+        CountDownLatch resumed = new CountDownLatch(1);
+        DevServer.route("/cfg", "cfg.json", (data, query) -> {
+            resumed.await();
+            return DevServer.seal(data, query.get("appkey"));
+        });
+        DevServer server = DevServer.start();
+        try {
+            CoreInitializer.prefs.putString("server_domain", server.domain());
+            CoreInitializer.getInstance().init();
+            Application app = RuntimeEnvironment.getApplication();
+            Activity main = Robolectric.buildActivity(MainActivity.class,
+                    app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+            resumed.countDown();
+            awaitMain(() -> CoreInitializer.prefs.getString("last_app_cfg").contains("adnets"));
+            SDKAgent.showBanner(main, Gravity.BOTTOM);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+            ViewGroup content = main.findViewById(android.R.id.content);
+            AdView view = (AdView) content.getChildAt(content.getChildCount() - 1);
+            assertTrue(view.getChildAt(0) instanceof com.facebook.ads.AdView);
+        } finally {
+            resumed.countDown();
+            server.stop();
+            DevServer.route("/cfg", "cfg.json", (data, query) -> DevServer.seal(data, query.get("appkey")));
+        }
     }
 
     @Test

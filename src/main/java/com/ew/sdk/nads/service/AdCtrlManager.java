@@ -1,8 +1,10 @@
 package com.ew.sdk.nads.service;
 
 import com.ew.sdk.nads.AdManager;
+import com.ew.sdk.nads.NGAdsAgent;
 import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.model.AdsData;
+import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.utils.DebugLog;
 
 import java.util.ArrayList;
@@ -23,8 +25,10 @@ public class AdCtrlManager {
     /**
      * The ready adapter of the type with the highest score, leaving out placements that reached
      * their impression cap; null when none is ready. An Audience Network bid scores its price.
+     * The ad module starts here if the config has come since onCreate.
      */
     public AdAdapter getAdAdapter(String type, String page) {
+        NGAdsAgent.initData(CoreInitializer.app);
         ArrayList<AdsData> list = AdConfigService.getInstance().allAdDatas.get(type.hashCode());
         AdAdapter best = null;
         double bestScore = 0;
