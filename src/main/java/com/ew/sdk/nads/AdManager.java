@@ -265,10 +265,11 @@ public class AdManager implements AdsListener {
     }
 
     /**
-     * After a lost auction the bidding adapters of the type ask for a new bid 10 to 30 s later.
+     * After a lost auction the bidding adapters of the type ask for a new bid 10 to 30 s later; a
+     * re-bid already pending is kept.
      */
     public void startRandomBidding(final String type) {
-        stopRadomBidding(type);
+        if (randomTasks.containsKey(type)) return;
         Runnable task = new Runnable() {
             @Override
             public void run() {

@@ -286,6 +286,10 @@ public class NGAdsAgentTest {
         FacebookBidder.price = 0.5;
         closeFullScreen();
         assertEquals("loss", awaitBid(bidder, 0.5).notified);
+        // Offered again every 10 s, it loses again; a new bid is still asked for 10 to 30 s after the loss.
+        FacebookBidder.price = 3;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals("win", awaitBid(bidder, 3).notified);
     }
 
     @Test
