@@ -162,7 +162,7 @@ public class AdManager implements AdsListener {
     /**
      * Loads each placement of the type that is neither ready, loading, backed off after a failure
      * nor switched off. The network named by from (one that has just started) loads even when
-     * backed off.
+     * backed off. A placement that reached its impression cap is not loaded.
      */
     public void cache(String type, String from) {
         ArrayList<AdsData> all = AdConfigService.getInstance().allAdDatas.get(type.hashCode());
@@ -176,6 +176,7 @@ public class AdManager implements AdsListener {
         for (AdsData data : all) {
             AdAdapter adapter = adapters.get(data);
             if (adapter == null || prepared.contains(data) || executing.contains(data)
+                    || data.current_impressions.had_impressions >= data.current_impressions.max_impressions
                     || (failed.contains(data) && !data.name.equals(from))
                     || !AdCtrlManager.getInstance().checkInit(type, data.name)
                     || !AdCtrlManager.getInstance().checkLoad(type, data.name, data.adId)) {
@@ -208,7 +209,7 @@ public class AdManager implements AdsListener {
 
     /**
      * The auction: while bids of the type may enter, the top bid wins when its price beats the
-     * score of every ready waterfall placement of the type, and loses otherwise.
+     * score of every ready, uncapped waterfall placement of the type, and loses otherwise.
      */
     public void checkFBidding(String type) {
         if (!Boolean.TRUE.equals(canbidValueMap.get(type))) {
@@ -221,7 +222,8 @@ public class AdManager implements AdsListener {
             AdAdapter adapter = adapters.get(all.get(i));
             if (adapter instanceof BiddingAdapter) {
                 bidder = (BiddingAdapter) adapter;
-            } else if (adapter != null && adapter.isReady(all.get(i).adId)) {
+            } else if (adapter != null && adapter.isReady(all.get(i).adId)
+                    && all.get(i).current_impressions.had_impressions < all.get(i).current_impressions.max_impressions) {
                 score = Math.max(score, all.get(i).score);
             }
         }

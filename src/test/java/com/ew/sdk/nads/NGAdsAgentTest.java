@@ -326,13 +326,22 @@ public class NGAdsAgentTest {
     }
 
     @Test
-    public void impressionCapStopsShowing() throws Exception {
-        startWith("{\"name\":\"facebook\",\"type\":\"interstitial\",\"adid\":\"1_2\",\"max_impressions\":1}");
+    public void impressionCapStopsShowingLoadingAndOutbidding() throws Exception {
+        startWith("{\"name\":\"facebook\",\"type\":\"interstitial\",\"adid\":\"1_2\",\"max_impressions\":1,\"score\":5},"
+                + "{\"name\":\"fbidding\",\"type\":\"interstitial\",\"adid\":\"1_3\"}");
         NGAdsAgent.showInterstitial("main");
         idle();
         closeFullScreen();
-        assertTrue(events.indexOf("facebook interstitial close") < events.lastIndexOf("facebook interstitial loaded"));
+        // Used up: neither shown nor loaded again
         assertFalse(NGAdsAgent.hasInterstitial("main"));
+        assertEquals(1, events.stream().filter(e -> e.equals("facebook interstitial load")).count());
+        // Even with an ad loaded, the used-up placement loses to a bid below its score.
+        adapter("facebook", "interstitial").loadAd();
+        idle();
+        FbiddingInterstitial bidder = (FbiddingInterstitial) adapter("fbidding", "interstitial");
+        FacebookBidder.price = 2;
+        bidder.loadAd();
+        assertEquals("win", awaitBid(bidder, 2).notified);
     }
 
     @Test
