@@ -8,8 +8,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.ew.sdk.AdListener;
 import com.ew.sdk.R;
+import com.ew.sdk.SDKAgent;
 import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.AdAdapter;
@@ -32,6 +35,8 @@ import com.facebook.biddingkit.facebook.bidder.FacebookBidder;
 import com.facebook.biddingkit.gen.BidWithNotification;
 import com.inmobi.ads.InMobiInterstitial;
 import com.vungle.warren.VungleNativeAd;
+import com.zaldelia.ixtafen.plumber.MainActivity;
+import com.zaldelia.ixtafen.plumber.MainApplication;
 import com.zenratra.core.plugin.ActivityHolder;
 import com.zenratra.core.plugin.BaseApplication;
 import com.zenratra.core.plugin.CoreInitializer;
@@ -43,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
@@ -51,6 +57,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import devserver.DevServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -219,6 +228,38 @@ public class NGAdsAgentTest {
     }
 
     @Test
+    @Config(application = MainApplication.class)
+    public void bannerOfAFirstRunWhoseConfigComesAfterTheResume() throws Exception {
+        // A first run: nothing cached, the ad module not started.
+        start("");
+        // A slow network: the stand-in server answers the config once the launcher has resumed.
+        CountDownLatch resumed = new CountDownLatch(1);
+        DevServer.route("/cfg", "cfg.json", (data, query) -> {
+            resumed.await();
+            return DevServer.seal(data, query.get("appkey"));
+        });
+        DevServer server = DevServer.start();
+        try {
+            CoreInitializer.prefs.putString("server_domain", server.domain());
+            CoreInitializer.getInstance().init();
+            Application app = RuntimeEnvironment.getApplication();
+            Activity main = Robolectric.buildActivity(MainActivity.class,
+                    app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+            resumed.countDown();
+            awaitMain(() -> CoreInitializer.prefs.getString("last_app_cfg").contains("adnets"));
+            SDKAgent.showBanner(main, Gravity.BOTTOM);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+            ViewGroup content = main.findViewById(android.R.id.content);
+            AdView view = (AdView) content.getChildAt(content.getChildCount() - 1);
+            assertTrue(view.getChildAt(0) instanceof com.facebook.ads.AdView);
+        } finally {
+            resumed.countDown();
+            server.stop();
+            DevServer.route("/cfg", "cfg.json", (data, query) -> DevServer.seal(data, query.get("appkey")));
+        }
+    }
+
+    @Test
     public void nativeIsBoundIntoItsLayout() {
         FrameLayout parent = new FrameLayout(activity);
         NGAdsAgent.showNative(parent, 0, "main");
@@ -245,6 +286,10 @@ public class NGAdsAgentTest {
         FacebookBidder.price = 0.5;
         closeFullScreen();
         assertEquals("loss", awaitBid(bidder, 0.5).notified);
+        // Offered again every 10 s, it loses again; a new bid is still asked for 10 to 30 s after the loss.
+        FacebookBidder.price = 3;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals("win", awaitBid(bidder, 3).notified);
     }
 
     @Test
@@ -281,13 +326,22 @@ public class NGAdsAgentTest {
     }
 
     @Test
-    public void impressionCapStopsShowing() throws Exception {
-        startWith("{\"name\":\"facebook\",\"type\":\"interstitial\",\"adid\":\"1_2\",\"max_impressions\":1}");
+    public void impressionCapStopsShowingLoadingAndOutbidding() throws Exception {
+        startWith("{\"name\":\"facebook\",\"type\":\"interstitial\",\"adid\":\"1_2\",\"max_impressions\":1,\"score\":5},"
+                + "{\"name\":\"fbidding\",\"type\":\"interstitial\",\"adid\":\"1_3\"}");
         NGAdsAgent.showInterstitial("main");
         idle();
         closeFullScreen();
-        assertTrue(events.indexOf("facebook interstitial close") < events.lastIndexOf("facebook interstitial loaded"));
+        // Used up: neither shown nor loaded again
         assertFalse(NGAdsAgent.hasInterstitial("main"));
+        assertEquals(1, events.stream().filter(e -> e.equals("facebook interstitial load")).count());
+        // Even with an ad loaded, the used-up placement loses to a bid below its score.
+        adapter("facebook", "interstitial").loadAd();
+        idle();
+        FbiddingInterstitial bidder = (FbiddingInterstitial) adapter("fbidding", "interstitial");
+        FacebookBidder.price = 2;
+        bidder.loadAd();
+        assertEquals("win", awaitBid(bidder, 2).notified);
     }
 
     @Test
