@@ -6,11 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -104,6 +107,10 @@ public class UiBaseTest {
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, attributes.width);
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, attributes.height);
+        // The default text is dark on the white window.
+        int text = ((TextView) dialog.findViewById(android.R.id.text1)).getCurrentTextColor();
+        int window = ((ColorDrawable) dialog.getWindow().getDecorView().getBackground()).getColor();
+        assertTrue(Color.luminance(window) - Color.luminance(text) > 0.5f);
 
         dialog.show();
         MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -50, -50, 0);
