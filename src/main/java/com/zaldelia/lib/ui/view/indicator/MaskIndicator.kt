@@ -110,12 +110,16 @@ class MaskIndicator : View {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     itemCount = recyclerView.adapter!!.itemCount
                     cancelAnimator()
-                    // dragFlag keeps startOffset from the first drag until the scroll goes idle,
-                    // so a second touch during a fling keeps the same origin.
+                    // dragFlag keeps startOffset from the first drag (or settle without a drag)
+                    // until the scroll goes idle, so a second touch during a fling keeps the same origin.
                     if (dragFlag == 0) {
                         dragFlag = 1
                         startOffset = recyclerView.computeHorizontalScrollOffset().toFloat()
                     }
+                } else if (newState == RecyclerView.SCROLL_STATE_SETTLING && dragFlag == 0) {
+                    // A programmatic scroll settles without a drag; it starts from here.
+                    dragFlag = 1
+                    startOffset = recyclerView.computeHorizontalScrollOffset().toFloat()
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     dragFlag = 0
                 }
@@ -123,8 +127,8 @@ class MaskIndicator : View {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // The offset is measured from where the current drag began, not from the page
-                // position, so it resets only on the next drag after the scroll goes idle.
+                // The offset is measured from where the current drag or settle began, not from the
+                // page position, so it resets only on the next drag or settle after the scroll goes idle.
                 val offset = recyclerView.computeHorizontalScrollOffset() - startOffset
                 // itemWidth stays 0 until measureFirstItem finds item 0 laid out, so before that
                 // this division yields infinity or NaN.

@@ -33,6 +33,7 @@ class PagerLinearManager protected constructor() : LinearLayoutManager(null) {
         private set
     private lateinit var smoothScroller: PagerSmoothScroller
     private var currentPosition: Int = 0
+    private var scrolling = false
     private var listener: PageChangeListener? = null
 
     fun setOnPageChangeListener(listener: PageChangeListener) {
@@ -46,7 +47,15 @@ class PagerLinearManager protected constructor() : LinearLayoutManager(null) {
         smoothScroller.targetPosition = position
         startSmoothScroll(smoothScroller)
         currentPosition = position
-        listener?.onPageSelected(position)
+        scrolling = true
+    }
+
+    override fun onScrollStateChanged(state: Int) {
+        // The page is reported once the smooth scroll to it has come to rest.
+        if (state == RecyclerView.SCROLL_STATE_IDLE && scrolling) {
+            scrolling = false
+            listener?.onPageSelected(currentPosition)
+        }
     }
 
     inner class PagerSmoothScroller(context: Context) : LinearSmoothScroller(context) {

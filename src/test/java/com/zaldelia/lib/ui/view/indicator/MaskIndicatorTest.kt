@@ -60,10 +60,10 @@ class MaskIndicatorTest {
         assertEquals(255, alpha[(centres[0] + 2 * radius).toInt()])
         assertEquals(76, alpha[centres[1] + 1])
 
-        // The manager scrolls smoothly to a page.
-        recycler.smoothScrollToPosition(3)
+        // The manager scrolls smoothly to a page; once it rests, only that page's dot is selected.
+        recycler.smoothScrollToPosition(2)
         idleFor(2000)
-        assertEquals(300, recycler.computeHorizontalScrollOffset())
-        assertEquals(listOf(76, 76, 76, 255), row(indicator).let { a -> centres.map { a[it] } })
+        assertEquals(200, recycler.computeHorizontalScrollOffset())
+        assertEquals(listOf(76, 76, 255, 76), row(indicator).let { a -> centres.map { a[it] } })
     }
 }
