@@ -80,8 +80,10 @@ public class IconAdView extends RelativeLayout implements Ad {
 
             @Override
             public void onAdError(AdAdapter adapter, AdError error) {
-                // Errors only clear isReady; adListener is not told.
                 isReady=false;
+                if(adListener!=null && error!=null){
+                    adListener.onAdError(error.getErrorMessage());
+                }
             }
         });
         iconAdapter.loadIconAd(getContext());
@@ -93,7 +95,8 @@ public class IconAdView extends RelativeLayout implements Ad {
 
     private void start(){
         // Refreshing runs while the view is attached and its window has focus, and pauses
-        // otherwise.
+        // otherwise. A pending refresh is dropped first, so attach and focus keep one loop.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable,refreshTime);
     }
 

@@ -239,6 +239,8 @@ public class SelfAgentTest {
         idle();
         ViewGroup overlay = (ViewGroup) ((ViewGroup) activity.getWindow().getDecorView()).getChildAt(1);
         IconAdView icon = (IconAdView) overlay.getChildAt(0);
+        // The window gains focus after the attach: still one reload a minute.
+        activity.getWindow().getDecorView().dispatchWindowFocusChanged(true);
         View first = icon.getChildAt(0);
         assertEquals(1, icon.getChildCount());
         SelfAgent.iconClick();
