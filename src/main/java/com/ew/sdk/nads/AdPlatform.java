@@ -93,7 +93,7 @@ public class AdPlatform {
                         arrayList.clear();
                     }
                     for (String s : arr) {
-                        arrayList.add(s);
+                        arrayList.add(s.trim());
                     }
                 }
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.ew.sdk.SDKAgent;
 import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.AdAdapter;
+import com.ew.sdk.nads.ad.inmobi.InMoBiAdSdk;
 import com.ew.sdk.nads.ad.fbidding.FbiddingInterstitial;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.model.BidResponseAdBean;
@@ -34,6 +36,7 @@ import com.facebook.ads.RewardedVideoAd;
 import com.facebook.biddingkit.facebook.bidder.FacebookBidder;
 import com.facebook.biddingkit.gen.BidWithNotification;
 import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.sdk.InMobiSdk;
 import com.vungle.warren.VungleNativeAd;
 import com.zaldelia.ixtafen.plumber.MainActivity;
 import com.zaldelia.ixtafen.plumber.MainApplication;
@@ -41,6 +44,7 @@ import com.zenratra.core.plugin.ActivityHolder;
 import com.zenratra.core.plugin.BaseApplication;
 import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.core.plugin.PluginContext;
+import com.zenratra.core.plugin.PluginRegistry;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -169,6 +174,37 @@ public class NGAdsAgentTest {
             }
         }
         assertEquals(12, placements);
+    }
+
+    @Test
+    public void manifestPlatformListWithSpacesAfterTheCommas() throws Exception {
+        Bundle meta = shadowOf(CoreInitializer.app.getPackageManager())
+                .getInternalMutablePackageInfo(CoreInitializer.app.getPackageName()).applicationInfo.metaData;
+        meta.putString("LOAD_ADS_PLATFORM", meta.getString("LOAD_ADS_PLATFORM").replace(",", ", "));
+        // Not yet checked in this process
+        ReflectionHelpers.setStaticField(AdPlatform.class, "inmobiStatus", 0);
+        try {
+            assertTrue(AdPlatform.isPlatformSdkIn(AdPlatform.NAME_INMOBI));
+        } finally {
+            ReflectionHelpers.setStaticField(AdPlatform.class, "inmobiStatus", 0);
+        }
+    }
+
+    @Test
+    public void inmobiHearsThatGdprAppliesToAUserWhoHasNotAgreed() throws Exception {
+        boolean agreed = PluginRegistry.agreePolicy;
+        PluginRegistry.gdprCheckEnabled = true;
+        PluginRegistry.agreePolicy = false;
+        InMoBiAdSdk.init = false;
+        try {
+            InMoBiAdSdk.initAd();
+            JSONObject consent = ReflectionHelpers.getStaticField(InMobiSdk.class, "consent");
+            assertEquals("1", consent.getString("gdpr"));
+            assertFalse(consent.getBoolean("gdpr_consent_available"));
+        } finally {
+            PluginRegistry.agreePolicy = agreed;
+            idle();
+        }
     }
 
     @Test

@@ -26,12 +26,12 @@ public class InMoBiAdSdk {
             }
             String gdpr = "0";
             boolean gdprAvailable = false;
-            // When GDPR is off, the consent values stay at "0" and false. When GDPR is on but
-            // there is no consent, the same defaults are sent.
+            // When GDPR is off, the consent values stay at "0" and false. When GDPR is on, "1"
+            // is sent, with consent available only once the user has agreed.
             if(!PluginRegistry.gdprCheckEnabled){ // 未开启 gdpr 时保持默认值
             }else{
+                gdpr = "1";
                 if(PluginRegistry.agreePolicy){
-                    gdpr = "1";
                     gdprAvailable = true;
                 }
             }
