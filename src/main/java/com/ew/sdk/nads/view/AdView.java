@@ -108,6 +108,7 @@ public class AdView extends RelativeLayout {
                             DebugLog.debug("NGAds_banner view is null");
                         }
                         cacheNextBanner();
+                        handler.postDelayed(refreshTask, refreshInterval);
                         return;
                     }
                     // The view is only replaced when it differs from the current first child, so a
