@@ -220,7 +220,7 @@ public class SelfAgent {
      * Returns null when blocked, but an empty list when the data source yields nothing.
      */
     public static List<NativeAdData> getSelfNativeAdData(String page, int pid) {
-        if (adCtrl("selfnative", null)) {
+        if (adCtrl("selfnative", page)) {
             return null;
         }
         List<SelfAdData> selfAdData = DataAdapter.getNextSelfNativeData(page, pid);
@@ -417,12 +417,13 @@ public class SelfAgent {
                                 referrerMap.get("utm_term"),
                                 referrerMap.get("utm_content"),
                                 referrerMap.get("utm_campaign"));
-                        client.endConnection();
                         CoreInitializer.prefs.put("install_referrer", true);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                 }
+                // Ended on every answer, so a failed read does not keep the service bound.
+                client.endConnection();
             }
 
             @Override

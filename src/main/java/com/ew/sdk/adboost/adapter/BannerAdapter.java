@@ -243,13 +243,16 @@ public class BannerAdapter implements AdAdapter {
     }
 
     /**
-     * Sets the tracked resource to the icon and logs a show event only when DataAgent is present.
+     * For a banner, sets the tracked resource to the icon (a medium rectangle keeps its large
+     * image), and logs a show event only when DataAgent is present.
      */
     public void showAd() {
         if (adData != null) {
             try {
                 DebugLog.log("adboost", "banner", null, "show==>" + adData.pkgname);
-                adData.res = adData.icon;
+                if (adSize != AdSize.MEDIUM_RECTANGLE) {
+                    adData.res = adData.icon;
+                }
                 if (SelfConstant.hasDataAgent) {
                     EventUtils.event("banner", null, "show", adData);
                 }
