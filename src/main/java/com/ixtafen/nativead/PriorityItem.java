@@ -9,6 +9,7 @@ public class PriorityItem implements Comparable {
 
     public int priority;
     public Set<String> tags = Collections.emptySet();
+    private final int tieBreak = RandomHolder.random.nextInt();
 
     @Override
     public int compareTo(Object o) {
@@ -16,12 +17,13 @@ public class PriorityItem implements Comparable {
     }
 
     /**
-     * Higher priority sorts first: 5 against 2 gives 2 - 5 = -3. Equal priorities return a random
-     * 1 or -1, so tied items come out in a random order on each sort.
+     * Higher priority sorts first: 5 against 2 gives 2 - 5 = -3. Equal priorities compare the
+     * random number each item drew when made, so tied items come out in a random order that every
+     * sort keeps.
      */
     public int comparePriority(PriorityItem o) {
         if (o.priority == priority) {
-            return RandomHolder.random.nextBoolean() ? 1 : -1;
+            return Integer.compare(o.tieBreak, tieBreak);
         }
         return o.priority - priority;
     }

@@ -5,7 +5,7 @@ import java.util.Random;
 class RandomHolder {
 
     /**
-     * Shared source of the coin flips that break ties in PriorityItem.comparePriority.
+     * Shared source of the numbers that break ties in PriorityItem.comparePriority.
      */
     static final Random random = new Random();
 

@@ -64,5 +64,7 @@ public class NativeAdTest {
         PriorityItem tie = items.get(0);
         int result = tie.comparePriority(items.get(1));
         assertEquals(1, Math.abs(result));
+        assertEquals(-result, items.get(1).comparePriority(tie));
+        assertEquals(0, tie.comparePriority(tie));
     }
 }
