@@ -93,6 +93,14 @@ public class ServiceManager {
             e.printStackTrace();
             // clear string builder since failed to read.
             stringBuilder.delete(0, stringBuilder.length());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString().trim();
     }
