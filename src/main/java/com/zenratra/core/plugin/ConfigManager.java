@@ -603,6 +603,7 @@ public final class ConfigManager {
             }
 
             PluginRegistry.installedCategoryTags = installedCategorySb.toString();
+            PluginRegistry.installedAges = installedAgeSb.toString();
             PluginRegistry.installedTags = installedTagsSb.toString();
             PluginRegistry.installedCategories = installedInterestSb.toString();
 

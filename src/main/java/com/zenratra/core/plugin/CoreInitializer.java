@@ -180,7 +180,7 @@ public final class CoreInitializer {
             return null;
         }
         String[] split = string.split(",");
-        // A single entry is returned as is, including any "|weight" suffix.
+        // A single entry is the domain itself, less any "|weight" suffix.
         if (split.length != 1) {
             int[] weights = new int[split.length];
             String[] domains = new String[split.length];
@@ -202,6 +202,8 @@ public final class CoreInitializer {
             } else {
                 string = "server.example";
             }
+        } else if (string.contains("|")) {
+            string = string.substring(0, string.indexOf("|"));
         }
         if (DebugLog.isEnabled())
             DebugLog.info("app domain==>" + string);
@@ -217,13 +219,14 @@ public final class CoreInitializer {
         }
         // If the weights add up to 0, the pick still depends on how LocaleUtils.random treats 0.
         int index = LocaleUtils.random(accumulation);
-        //weights[i]>=index
+        //weights[i]>index, index less the weights before i
         for (int i = 0; i < weights.length; i++) {
-            // Each weight is compared on its own, not against a running total. For weights {10,
-            // 30} and a draw of 20, index 1 is chosen. A draw above every weight returns -1.
-            if (index <= weights[i]) {
+            // The weights are a running total: for weights {10, 30}, draws 0-9 choose index 0 and
+            // 10-39 index 1. Weights that add up to 0 return -1.
+            if (index < weights[i]) {
                 return i;
             }
+            index -= weights[i];
         }
         return -1;
     }

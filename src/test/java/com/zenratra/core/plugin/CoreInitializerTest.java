@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -59,6 +60,14 @@ public class CoreInitializerTest {
         restart("");
         assertEquals(2, prefs.getInt("first_run_app"));
         assertEquals("server.example", PluginRegistry.domain);
+
+        // host|weight entries: one alone, a weight of 0 never picked, weights that add up
+        restart(server.domain() + "|10");
+        assertEquals(server.domain(), PluginRegistry.domain);
+        restart("server.example|0," + server.domain() + "|1");
+        assertEquals(server.domain(), PluginRegistry.domain);
+        restart(String.join(",", Collections.nCopies(1000, server.domain() + "|1")));
+        assertEquals(server.domain(), PluginRegistry.domain);
     }
 
     @Test
@@ -84,6 +93,10 @@ public class CoreInitializerTest {
         assertEquals(server.domain() + "/icon.png", PluginRegistry.icon);
         HttpClientTest.drain();
         assertTrue(new JSONObject(prefs.getString("last_app_info")).has("infos"));
+        // the fields of the listed apps that are installed, here the store
+        PluginRegistry.installedPackages = Collections.singletonList("com.android.vending");
+        ConfigManager.getInstance().restoreState();
+        assertEquals(",all", PluginRegistry.installedAges);
     }
 
     @Test
