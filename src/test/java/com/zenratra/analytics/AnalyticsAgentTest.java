@@ -51,6 +51,8 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.List;
@@ -151,8 +153,15 @@ public class AnalyticsAgentTest {
         try {
             AnalyticsAgent.init(app);
             assertNull(LocalStore.get("LOG_TOKEN"));
-            AnalyticsAgent.logEvent("first", new ConcurrentHashMap<String, String>());
             final LogUploader uploader = LogUploader.getInstance();
+            // an answer without a key id is asked for once, and again by the next event
+            String cert = new String(Files.readAllBytes(Paths.get("stubs/server/data/cert.json")));
+            server.replace("cert.json", "{\"access_key_id\": \"\", \"secret_key_id\": \"\"}");
+            AnalyticsAgent.logEvent("zero", new ConcurrentHashMap<String, String>());
+            waitFor(() -> !(Boolean) get(LogUploader.class, uploader, "initializing"));
+            assertEquals(1, server.requests.size());
+            server.replace("cert.json", cert);
+            AnalyticsAgent.logEvent("first", new ConcurrentHashMap<String, String>());
             waitFor(() -> LocalStore.get("LOG_TOKEN") != null && get(LogUploader.class, uploader, "logClient") != null);
             assertEquals("LTAI-devserver", ((TokenResponse) LocalStore.get("LOG_TOKEN")).getAccessKeyId());
             assertTrue(server.requests.get(0).startsWith("POST /getcert_v2 "));

@@ -44,13 +44,13 @@ public class LogUploader {
 
     private LogCacheManager cacheManager;
 
-    private LOGClient logClient = null;
+    private volatile LOGClient logClient = null;
     private String topic = "sampleteam";
     private String source = "android";
     private String project = "examplecorp-loghub";
     private String endpoint = "ap-southeast-1.log.aliyuncs.com";
     private boolean debugEnabled = false;
-    private boolean initializing = false;
+    private volatile boolean initializing = false;
 
     long lastTokenRequestTime = 0;
     boolean tokenRequesting = false;
@@ -90,7 +90,7 @@ public class LogUploader {
      * Builds the client from the stored token, or requests a new one when none is stored. The
      * initializing flag keeps repeated sends from starting overlapping setups.
      */
-    private void initFromCache() {
+    private synchronized void initFromCache() {
         if(initializing){
             return;
         }
@@ -180,6 +180,9 @@ public class LogUploader {
                     TokenResponse data = new TokenResponse();
                     data.setAccessKeyId(certParser.getAccessKeyId());
                     data.setSecretKeyId(certParser.getSecretKeyId());
+                    if (TextUtils.isEmpty(data.getAccessKeyId())) {
+                        throw new Exception("no access key id");
+                    }
 
                     if(DebugLog.isEnabled()){
                         DebugLog.log("Statistics LogApiClient [getToken] response received");
