@@ -113,10 +113,10 @@ public class RequestParams {
     }
 
     /**
-     * Not synchronized, unlike the fill methods, so it can race with them while lazily creating
-     * the info objects.
+     * Synchronized like the fill methods, so it never races with them while lazily creating the
+     * info objects.
      */
-    public static void refreshAll() {
+    public static synchronized void refreshAll() {
         if (netInfo == null) {
             netInfo = new NetInfo(CoreInitializer.app);
         }
