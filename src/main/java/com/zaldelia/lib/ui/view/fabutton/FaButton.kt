@@ -184,7 +184,7 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
         if (layoutWidth > 0 && layoutHeight > 0) {
             width = layoutWidth.toFloat()
             height = layoutHeight.toFloat()
-        } else if (layoutWidth == ViewGroup.LayoutParams.MATCH_PARENT && layoutHeight == ViewGroup.LayoutParams.MATCH_PARENT
+        } else if (layoutWidth != ViewGroup.LayoutParams.WRAP_CONTENT && layoutHeight != ViewGroup.LayoutParams.WRAP_CONTENT
         ) {
             width = layoutWidth.toFloat()
             height = layoutHeight.toFloat()
@@ -389,12 +389,12 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        // Only DOWN and UP are handled; a CANCEL leaves pressed set until the next UP.
+        // A CANCEL, as when a parent takes the gesture over, releases the press like an UP.
         when (event!!.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
                 handleTouch(true, event)
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 handleTouch(false, event)
             }
         }
@@ -444,6 +444,7 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
         // does not flash it back to full alpha.
         if (pressColor == 0 || rippleAlpha == 0f) return
         val animator = ValueAnimator.ofFloat(1f, 0f)
+        rippleAnimator = animator
         animator.duration = 80
         animator.interpolator = DecelerateInterpolator()
         animator.addUpdateListener {
@@ -779,7 +780,11 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val intArray = measureContent(true)
-        setMeasuredDimension(intArray[0], intArray[1])
+        // A match_parent side keeps the parent's size, which super.onMeasure has already set.
+        setMeasuredDimension(
+            if (layoutWidth == ViewGroup.LayoutParams.MATCH_PARENT) measuredWidth else intArray[0],
+            if (layoutHeight == ViewGroup.LayoutParams.MATCH_PARENT) measuredHeight else intArray[1]
+        )
     }
 
 

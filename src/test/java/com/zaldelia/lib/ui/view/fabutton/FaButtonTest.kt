@@ -67,6 +67,35 @@ class FaButtonTest {
         touch(button, MotionEvent.ACTION_UP)
         assertEquals(0f, offsets.last(), 0f)
         assertEquals(1, clicks)
+
+        // A parent that takes the gesture over cancels it: the face comes back up, with no click.
+        touch(button, MotionEvent.ACTION_DOWN)
+        touch(button, MotionEvent.ACTION_CANCEL)
+        assertEquals(0f, offsets.last(), 0f)
+        assertEquals(1, clicks)
+    }
+
+    @Test
+    fun aPressSoonAfterAReleaseShowsItsRipple() {
+        // Frames only as the clock moves, so the second press comes while the first ripple fades out.
+        ShadowChoreographer.setPaused(true)
+        val button = button(R.attr.press_color to "#ffffff00")
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN)) {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, 30f, 0))
+            repeat(15) { idleFor(10) }
+        }
+        repeat(40) { idleFor(10) }
+        assertEquals(Color.YELLOW, render(button).getPixel(100, 30))
+    }
+
+    @Test
+    fun matchParentTakesTheParentsSize() {
+        val full = button(android.R.attr.layout_width to "match_parent", android.R.attr.layout_height to "match_parent")
+        assertEquals(parent.width, full.width)
+        assertEquals(parent.height, full.height)
+        val tall = button(android.R.attr.layout_height to "match_parent")
+        assertEquals(200, tall.width)
+        assertEquals(parent.height, tall.height)
     }
 
     @Test
