@@ -80,7 +80,7 @@ abstract class BaseSurfaceView constructor(
             if (time > 16) {
                 postMessage(MSG_ID_DRAW, 0)
             } else {
-                postMessage(MSG_ID_DRAW, time)
+                postMessage(MSG_ID_DRAW, 16 - time)
             }
         }
     }

@@ -38,13 +38,13 @@ abstract class GameSurfaceView constructor(
 
     /**
      * running guards against a double start. A new thread starts only when renderThreads reads
-     * zero, which relies on run() maintaining that counter.
+     * zero; the thread counts itself there until run() returns.
      */
     private fun startRenderThread() {
         if (!running) {
             running = true
-            if (renderThreads.get() == 0) {
-                Thread(this).start()
+            if (renderThreads.compareAndSet(0, 1)) {
+                Thread { try { run() } finally { renderThreads.decrementAndGet() } }.start()
             }
         }
     }
@@ -88,7 +88,7 @@ abstract class GameSurfaceView constructor(
             super.handleMessage(msg)
             when (msg?.what) {
                 MSG_ID_DRAW -> {
-                    if (detached)
+                    if (!detached)
                         renderFrame()
                 }
             }

@@ -1,6 +1,6 @@
 package com.zaldelia.lib.ui.view.surface
 
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 class SurfaceViewControl {
 
@@ -13,9 +13,10 @@ class SurfaceViewControl {
     }
 
     /**
-     * Keyed by each view's random surfaceKey.
+     * Keyed by each view's random surfaceKey. Concurrent, because pool tasks read it while the
+     * main thread registers and unregisters views.
      */
-    private val surfaceViews = HashMap<String, BaseSurfaceView>()
+    private val surfaceViews = ConcurrentHashMap<String, BaseSurfaceView>()
 
     private val threadPool: SurfaceThreadPool by lazy {
         // This must run before the pool creates its first executor, since maxThreads is read at

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,16 +77,28 @@ class SurfaceViewsTest {
 
     @Test
     fun gameViewStartsItsRenderThreadWhenAttached() {
-        val started = CountDownLatch(1)
+        val starts = Semaphore(0)
+        val release = CountDownLatch(1)
+        var thread: Thread? = null
         val game = object : GameSurfaceView(activity, null) {
-            override fun run() = started.countDown()
+            override fun run() { thread = Thread.currentThread(); starts.release(); release.await() }
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {}
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture) = true
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
         }
-        assertEquals(1L, started.count)
+        assertEquals(0, starts.availablePermits())
         parent.addView(game)
-        assertTrue(started.await(2, TimeUnit.SECONDS))
+        assertTrue(starts.tryAcquire(2, TimeUnit.SECONDS))
+
+        // Focus lost and back while that thread still runs starts no second one; once it ends, it does.
+        game.onWindowFocusChanged(false)
+        game.onWindowFocusChanged(true)
+        assertFalse(starts.tryAcquire(300, TimeUnit.MILLISECONDS))
+        release.countDown()
+        thread!!.join(2000)
+        game.onWindowFocusChanged(false)
+        game.onWindowFocusChanged(true)
+        assertTrue(starts.tryAcquire(2, TimeUnit.SECONDS))
     }
 }
