@@ -5,6 +5,7 @@ import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.model.BidResponseAdBean;
 import com.ew.sdk.nads.util.SparseArrayUtils;
+import com.facebook.ads.InterstitialAd;
 import com.facebook.biddingkit.bidders.BidResponseCallback;
 import com.facebook.biddingkit.gen.BidWithNotification;
 import com.zenratra.utils.DebugLog;
@@ -50,12 +51,14 @@ class FbiddingInterstitial$2 implements BidResponseCallback {
 			// keep only the two highest-priced responses
 			if (!interstitial.isLock) {
 				// With responses sorted as A, B, C, D, entries C and D get a loss notice and leave
-				// bidAdsList; A and B are untouched.
+				// both lists, a loaded ad of theirs destroyed; A and B are untouched.
 				for (int i = 0; i < interstitial.bidResponseList.size(); i++){
 					if (i>=2){
-						BidResponseAdBean bidResponseAdBean = interstitial.bidResponseList.get(i);
+						BidResponseAdBean bidResponseAdBean = interstitial.bidResponseList.remove(i--);
 						bidResponseAdBean.bidResponse.notifyLoss();
-						interstitial.bidAdsList.remove(bidResponseAdBean);
+						if (interstitial.bidAdsList.remove(bidResponseAdBean)) {
+							((InterstitialAd) bidResponseAdBean.ad).destroy();
+						}
 						DebugLog.log("FbiddingInterstitial 扔掉超出的低价回执: "+bidResponseAdBean.getPrice()+"_notifyLoss");
 					}
 				}

@@ -58,6 +58,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 
 		@Override
 		public void onInterstitialDismissed(Ad ad) {
+			((InterstitialAd) ad).destroy();
 			adsListener.onAdClosed(adData);
 		}
 
@@ -179,7 +180,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 
 	/**
 	 * Drops timed-out responses from bidResponseList. A timed-out response leaves bidAdsList only
-	 * if its loaded ad has timed out as well. No loss notice is sent here.
+	 * if its loaded ad has timed out as well, and that ad is destroyed. No loss notice is sent here.
 	 */
 	private void checkResponseTimeOut() {
 		try {
@@ -200,6 +201,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             removeList2 = new CopyOnWriteArrayList<BidResponseAdBean>();
                         }
                         removeList2.add(bidResponseAdBean);
+                        ((InterstitialAd) bidResponseAdBean.ad).destroy();
                         DebugLog.log("FbiddingInterstitial checkResponseTimeOut isAdLoadedTimeOut: " +bidResponseAdBean.getPrice());
                     }
                 }
@@ -252,7 +254,8 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
     }
 
     /**
-     * Sorts loaded bids by bidSort and drops expired loaded ads, sending a loss notice for each.
+     * Sorts loaded bids by bidSort and drops expired loaded ads, sending a loss notice for each
+     * and destroying the ad.
      * It picks the first unexpired one as bidToShow, and that bid's price becomes the adData
      * score. Returns false when nothing qualifies.
      */
@@ -272,6 +275,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                                 removeList = new CopyOnWriteArrayList<BidResponseAdBean>();
                             }
                             bidResponseAdBean.bidResponse.notifyLoss();
+                            ((InterstitialAd) bidResponseAdBean.ad).destroy();
                             removeList.add(bidResponseAdBean);
                             DebugLog.log("FbiddingInterstitial [isReady] isAdLoadedTimeOut: " + bidResponseAdBean.getPrice() + " _next will remove_notifyLoss");
 
@@ -450,8 +454,8 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 	}
 
 	/**
-	 * Shows the ad picked by the last isReady call; without that call bidToShow is null and
-	 * nothing is shown.
+	 * Shows the ad picked by the last isReady call; without that call since the last show
+	 * bidToShow is null and nothing is shown.
 	 */
 	@Override
 	public void show(String page) {
@@ -470,6 +474,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             // Removed after showing so the same bid is never shown twice.
             bidAdsList.remove(bidToShow);
             bidResponseList.remove(bidToShow);
+            bidToShow = null;
             DebugLog.log("FbiddingInterstitial [show] remove response and ad");
 
 			DebugLog.logAdEvent("FbiddingInterstitial","show","fbidding","interstitial",null,"canBid 置为 false");

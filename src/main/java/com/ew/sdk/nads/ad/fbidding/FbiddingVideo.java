@@ -146,9 +146,9 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
         CopyOnWriteArrayList<BidResponseAdBean> timeOutList = null;
         CopyOnWriteArrayList<BidResponseAdBean> adsTimeOutList = null;
 
-        // A loaded ad is only dropped when both its response and its loaded ad have timed out. A
-        // response whose ad is still fresh is dropped from bidResponseList only, and its ad stays
-        // in bidAdsList.
+        // A loaded ad is only dropped (and destroyed) when both its response and its loaded ad
+        // have timed out. A response whose ad is still fresh is dropped from bidResponseList only,
+        // and its ad stays in bidAdsList.
         for (BidResponseAdBean bean : bidResponseList) {
             if (bean != null) {
                 boolean timeOut = bean.isResponseTimeOut();
@@ -166,6 +166,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                                 adsTimeOutList = new CopyOnWriteArrayList<>();
                             }
                             adsTimeOutList.add(bean);
+                            ((RewardedVideoAd) bean.ad).destroy();
                             DebugLog.log("FbiddingVideocheckResponseTimeOut isAdLoadedTimeOut: " + bean.getPrice());
                         }
                     }
@@ -227,13 +228,15 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                     if (!bidLocked) {
                         //扔掉超出的低价回执
                         for (int i = 0; i < bidResponseList.size(); i++) {
-                            // Only the top two responses are kept live. Each one from index 2 down
-                            // gets notifyLoss and loses any loaded ad, but stays in
-                            // bidResponseList until it times out.
+                            // Only the top two responses are kept. Each one from index 2 down
+                            // gets notifyLoss and leaves both lists, any loaded ad of it
+                            // destroyed.
                             if (i >= 2) {
-                                BidResponseAdBean bidResponseAdBean = bidResponseList.get(i);
+                                BidResponseAdBean bidResponseAdBean = bidResponseList.remove(i--);
                                 bidResponseAdBean.bidResponse.notifyLoss();
-                                bidAdsList.remove(bidResponseAdBean);
+                                if (bidAdsList.remove(bidResponseAdBean)) {
+                                    ((RewardedVideoAd) bidResponseAdBean.ad).destroy();
+                                }
                                 DebugLog.log("FbiddingVideo 扔掉超出的低价回执: " + bidResponseAdBean.getPrice() + "_notifyLoss");
                             }
                         }
@@ -347,6 +350,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                             adsTimeOutList = new CopyOnWriteArrayList<>();
                         }
                         bean.bidResponse.notifyLoss();
+                        ((RewardedVideoAd) bean.ad).destroy();
                         adsTimeOutList.add(bean);
                         DebugLog.log("FbiddingVideo[isReady] isAdLoadedTimeOut: " + bean.getPrice() + " _next will remove_notifyLoss");
 
@@ -382,8 +386,8 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
     @Override
     public void show(String page) {
         try {
-            // show relies on a previous isReady call having set willShowBid. It is never cleared
-            // here, so a second show without a fresh isReady would reuse the same ad object.
+            // show relies on a previous isReady call having set willShowBid. It is cleared once
+            // shown, so a second show without a fresh isReady shows nothing.
             if (willShowBid == null) {
                 DebugLog.logAd("FbiddingVideo", "show", null, "video", null, "检测请求回来的回执是null -> 逻辑停止...返回！");
                 //logic ...最高价回执是null逻辑停止
@@ -398,6 +402,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                 // Removed after show so the same bid is never offered or shown twice.
                 bidAdsList.remove(willShowBid);
                 bidResponseList.remove(willShowBid);
+                willShowBid = null;
                 DebugLog.log("FbiddingVideo FbiddingVideo [show] remove response and ad");
 
                 //展示广告后canBid置成false
@@ -523,6 +528,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 
         @Override
         public void onRewardedVideoClosed() {
+            ((RewardedVideoAd) bean.ad).destroy();
             adsListener.onAdClosed(adData);
         }
     }
