@@ -367,6 +367,23 @@ public class NGAdsAgentTest {
     }
 
     @Test
+    public void spentAdIsDestroyedWhenTheNextLoads() throws Exception {
+        startWith("{\"name\":\"facebook\",\"type\":\"interstitial\",\"adid\":\"1_2\"},"
+                + "{\"name\":\"facebook\",\"type\":\"video\",\"adid\":\"1_3\"}");
+        NGAdsAgent.showInterstitial("main");
+        idle();
+        InterstitialAd interstitial = InterstitialAd.showing;
+        closeFullScreen();
+        NGAdsAgent.showVideo("gift");
+        idle();
+        RewardedVideoAd video = RewardedVideoAd.showing;
+        closeFullScreen();
+        assertTrue(NGAdsAgent.hasInterstitial("main") && NGAdsAgent.hasVideo("gift"));
+        assertTrue(interstitial.isAdInvalidated());
+        assertTrue(video.isAdInvalidated());
+    }
+
+    @Test
     public void bidVideoIsDestroyedOnceShownOrExpired() throws Exception {
         startWith("{\"name\":\"fbidding\",\"type\":\"video\",\"adid\":\"1_2\"}");
         FbiddingVideo bidder = (FbiddingVideo) adapter("fbidding", "video");

@@ -41,8 +41,8 @@ public class FacebookBanner extends BannerAdAdapter {
             return;
         }
 
-        // Exceptions here, including a failed cast of adData, are only logged, and adsListener
-        // gets no onAdError for this attempt.
+        // Exceptions here, including a failed cast of adData, are logged and reported to
+        // adsListener as an error of this attempt.
         try {
 
             // AdSettings values are process-wide and must be set before the ad is built. Mixed
@@ -97,6 +97,8 @@ public class FacebookBanner extends BannerAdAdapter {
 
         } catch (Exception e) {
             DebugLog.w("loadAd error", e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 

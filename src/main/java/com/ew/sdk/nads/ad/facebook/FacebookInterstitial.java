@@ -16,7 +16,8 @@ import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.utils.DebugLog;
 
 /**
- * Facebook interstitial adapter. Each loadAd builds a new InterstitialAd that replaces the field.
+ * Facebook interstitial adapter. Each loadAd builds a new InterstitialAd that replaces the field,
+ * destroying the one before.
  */
 public class FacebookInterstitial extends InterstitialAdAdapter {
 
@@ -46,6 +47,9 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
             adsListener.onAdInit(adData);
             adsListener.onAdStartLoad(adData);
 
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new InterstitialAd(CoreInitializer.app, ((AdBase)adData).adId);
 
             interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
@@ -55,6 +59,8 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
 
         } catch (Exception e) {
             DebugLog.w("loadAd error", e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 

@@ -16,7 +16,7 @@ import com.zenratra.utils.DebugLog;
 
 /**
  * Facebook rewarded video adapter. Each loadAd builds a new RewardedVideoAd that replaces the
- * field.
+ * field, destroying the one before.
  */
 public class FacebookVideo extends VideoAdAdapter {
 
@@ -46,6 +46,9 @@ public class FacebookVideo extends VideoAdAdapter {
 
             adsListener.onAdStartLoad(adData);
 
+            if (rewardedVideoAd != null) {
+                rewardedVideoAd.destroy();
+            }
             rewardedVideoAd = new RewardedVideoAd(CoreInitializer.app, ((AdBase)adData).adId);
 
             RewardedVideoAd.RewardedVideoLoadAdConfig loadAdConfig = rewardedVideoAd.buildLoadAdConfig()
@@ -55,6 +58,8 @@ public class FacebookVideo extends VideoAdAdapter {
 
         } catch (Exception e) {
             DebugLog.w("loadAd error", e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error", e);
         }
     }
 
