@@ -1,7 +1,8 @@
 // Stand-in for InMobi's native ad (9.x): load answers on the main looper (a placement id below 1 is an invalid
 // request); its primary view is a coloured box with the word "Ad", and it has a title, a description and a
 // call to action but no icon. Reporting a click opens the stand-in landing page, which counts as full screen.
-// Test hook: the ad whose landing page is open is `showing`; its close() closes that page.
+// A destroyed ad is no longer ready and takes no more load results. Test hook: the ad whose landing page is open
+// is `showing`; its close() closes that page.
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ public class InMobiNative {
     private final long placementId;
     private final NativeAdEventListener listener;
     private boolean ready;
+    private boolean destroyed;
 
     public InMobiNative(Context context, long placementId, NativeAdEventListener listener) {
         this.placementId = placementId;
@@ -29,6 +31,9 @@ public class InMobiNative {
 
     public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) {
+                return;
+            }
             if (placementId < 1) {
                 listener.onAdLoadFailed(this, new InMobiAdRequestStatus(
                         InMobiAdRequestStatus.StatusCode.REQUEST_INVALID, "Invalid placement id"));
@@ -42,6 +47,11 @@ public class InMobiNative {
 
     public boolean isReady() {
         return ready;
+    }
+
+    public void destroy() {
+        destroyed = true;
+        ready = false;
     }
 
     public String getAdTitle() {

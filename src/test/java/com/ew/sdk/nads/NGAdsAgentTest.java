@@ -269,6 +269,9 @@ public class NGAdsAgentTest {
         assertEquals("Open", ((TextView) parent.findViewById(R.id.ew_nativeAdCallToAction)).getText().toString());
         parent.findViewById(R.id.ew_nativeAdCallToAction).performClick();
         assertTrue(events.contains("inmobi native click"));
+        // The media box's click is reported once too.
+        parent.findViewById(R.id.ew_view).performClick();
+        assertEquals(2, events.stream().filter(e -> e.equals("inmobi native click")).count());
         NGAdsAgent.hideNative();
         assertEquals(0, parent.getChildCount());
     }

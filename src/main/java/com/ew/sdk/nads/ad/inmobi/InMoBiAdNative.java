@@ -50,6 +50,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
     @Override
     public void loadAd() {
         if(loadingNativeAd != null){
+            loadingNativeAd.destroy();
             loadingNativeAd = null;
         }
         if(PluginContext.context != null ){
@@ -61,7 +62,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             }
             long m_placementId = Long.parseLong(placementId);
             // A fresh native object is built on every load, so a previous pending request is
-            // replaced rather than reused.
+            // destroyed and replaced rather than reused.
             loadingNativeAd = new InMobiNative(PluginContext.context, m_placementId, createListener());
         }
 
@@ -85,14 +86,16 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
     }
 
     /**
-     * This moves the most recently loaded native object into the shown slot and clears the loading
-     * slot. A second call without a new load therefore finds nothing to show.
+     * This moves the most recently loaded native object into the shown slot, destroying the one
+     * shown before, and clears the loading slot. A second call without a new load therefore finds
+     * nothing to show.
      */
     @Override
     public void bindView(String page) {
         ((AdBase) adData).page = page;
 
         if(nativeAd != null ){
+            nativeAd.destroy();
             nativeAd = null;
         }
         nativeAd = loadingNativeAd;
@@ -301,6 +304,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
             if(nativeAd != null){
                 nativeAd.reportAdClickAndOpenLandingPage();
             }
+            return;
         }
 
         if(nativeAd != null){
