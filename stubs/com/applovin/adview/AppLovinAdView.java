@@ -1,6 +1,6 @@
 // Stand-in for AppLovin's banner view (9.x): a coloured box with the word "Ad". loadNextAd loads through the ad
 // service (the size's name as the zone) and, once loaded, reports the banner displayed; a click on the view
-// reports the click and that the user left the app.
+// reports the click and that the user left the app. A destroyed view drops its ad and takes no more.
 package com.applovin.adview;
 
 import android.content.Context;
@@ -23,6 +23,7 @@ public class AppLovinAdView extends TextView {
     private AppLovinAdDisplayListener displayListener;
     private AppLovinAdClickListener clickListener;
     private AppLovinAdViewEventListener eventListener;
+    private boolean destroyed;
 
     public AppLovinAdView(AppLovinAdSize size, Context context) {
         super(context);
@@ -55,10 +56,18 @@ public class AppLovinAdView extends TextView {
         eventListener = listener;
     }
 
+    public void destroy() {
+        destroyed = true;
+        ad = null;
+    }
+
     public void loadNextAd() {
         AppLovinSdk.getInstance(getContext()).getAdService().loadNextAdForZoneId(size.name(), new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd loaded) {
+                if (destroyed) {
+                    return;
+                }
                 ad = loaded;
                 loadListener.adReceived(loaded);
                 displayListener.adDisplayed(loaded);

@@ -106,8 +106,11 @@ public class AppLovinBanner extends BannerAdAdapter {
         if (!ApplovinSDK.ApplovinSDKInitialized){
             ApplovinSDK.initAd();
         }
-            // Each load replaces adView, so a view handed out earlier by getBannerView is no
-            // longer the one being loaded.
+            // Each load destroys and replaces adView, so a view handed out earlier by
+            // getBannerView is no longer the one being loaded.
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AppLovinAdView(AppLovinAdSize.BANNER, CoreInitializer.app);
             adView.setAdLoadListener(adLoadListener);
             adView.setAdDisplayListener(adDisplayListener);
