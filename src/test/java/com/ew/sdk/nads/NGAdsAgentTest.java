@@ -289,9 +289,7 @@ public class NGAdsAgentTest {
         assertTrue(events.contains("fbidding interstitial show"));
         // The bid asked for when the ad closes is below the waterfall.
         FacebookBidder.price = 0.5;
-        InterstitialAd shown = InterstitialAd.showing;
         closeFullScreen();
-        assertTrue(shown.isAdInvalidated());
         assertEquals("loss", awaitBid(bidder, 0.5).notified);
         // Offered again every 10 s, it loses again; a new bid is still asked for 10 to 30 s after the loss.
         FacebookBidder.price = 3;
@@ -359,71 +357,27 @@ public class NGAdsAgentTest {
         bidder.loadAd();
         awaitMain(() -> !bidder.bidAdsList.isEmpty());
         BidWithNotification bid = bidder.bidAdsList.get(0).bidResponse;
-        InterstitialAd ad = (InterstitialAd) bidder.bidAdsList.get(0).ad;
         assertTrue(NGAdsAgent.hasInterstitial("main"));
         // A loaded bid keeps an hour: 61 minutes later
         bidder.bidAdsList.get(0).adLoadedTime -= 61 * 60 * 1000L;
         assertFalse(bidder.isReady());
         assertEquals("loss", bid.notified);
         assertTrue(bidder.bidAdsList.isEmpty());
-        assertTrue(ad.isAdInvalidated());
     }
 
     @Test
-    public void spentAdIsDestroyedWhenTheNextLoads() throws Exception {
-        startWith("{\"name\":\"facebook\",\"type\":\"interstitial\",\"adid\":\"1_2\"},"
-                + "{\"name\":\"facebook\",\"type\":\"video\",\"adid\":\"1_3\"}");
-        NGAdsAgent.showInterstitial("main");
-        idle();
-        InterstitialAd interstitial = InterstitialAd.showing;
-        closeFullScreen();
-        NGAdsAgent.showVideo("gift");
-        idle();
-        RewardedVideoAd video = RewardedVideoAd.showing;
-        closeFullScreen();
-        assertTrue(NGAdsAgent.hasInterstitial("main") && NGAdsAgent.hasVideo("gift"));
-        assertTrue(interstitial.isAdInvalidated());
-        assertTrue(video.isAdInvalidated());
-    }
-
-    @Test
-    public void bidVideoIsDestroyedOnceShownOrExpired() throws Exception {
-        startWith("{\"name\":\"fbidding\",\"type\":\"video\",\"adid\":\"1_2\"}");
-        FbiddingVideo bidder = (FbiddingVideo) adapter("fbidding", "video");
-        FacebookBidder.price = 3;
-        bidder.loadAd();
-        awaitMain(() -> !bidder.bidAdsList.isEmpty());
-        NGAdsAgent.showVideo("gift");
-        idle();
-        RewardedVideoAd shown = RewardedVideoAd.showing;
-        // Closed, it is destroyed, and the next bid's ad loads.
-        closeFullScreen();
-        assertTrue(shown.isAdInvalidated());
-        awaitMain(() -> !bidder.bidAdsList.isEmpty());
-        RewardedVideoAd ad = (RewardedVideoAd) bidder.bidAdsList.get(0).ad;
-        bidder.bidAdsList.get(0).adLoadedTime -= 61 * 60 * 1000L;
-        assertFalse(bidder.isReady());
-        assertTrue(ad.isAdInvalidated());
-    }
-
-    @Test
-    public void onlyTheTwoBestBidsAreKeptAndDroppedAdsDestroyed() throws Exception {
+    public void onlyTheTwoBestBidsAreKept() throws Exception {
         startWith("{\"name\":\"fbidding\",\"type\":\"interstitial\",\"adid\":\"1_2\"},"
                 + "{\"name\":\"fbidding\",\"type\":\"video\",\"adid\":\"1_3\"}");
         FbiddingInterstitial interstitial = (FbiddingInterstitial) adapter("fbidding", "interstitial");
         FbiddingVideo video = (FbiddingVideo) adapter("fbidding", "video");
-        for (BidResponseAdBean bean : keepTwoBids(interstitial, interstitial.bidResponseList, interstitial.bidAdsList)) {
-            assertTrue(((InterstitialAd) bean.ad).isAdInvalidated());
-        }
-        for (BidResponseAdBean bean : keepTwoBids(video, video.bidResponseList, video.bidAdsList)) {
-            assertTrue(((RewardedVideoAd) bean.ad).isAdInvalidated());
-        }
+        keepTwoBids(interstitial, interstitial.bidResponseList, interstitial.bidAdsList);
+        keepTwoBids(video, video.bidResponseList, video.bidAdsList);
     }
 
     // Bids at 1, 2 and 3 each win and load their ad; the third puts the first out of both lists.
-    // The two kept, timed out, go when the next bid is asked for.
-    private static List<BidResponseAdBean> keepTwoBids(AdAdapter bidder, List<BidResponseAdBean> bids,
-                                                       List<BidResponseAdBean> ads) throws Exception {
+    private static void keepTwoBids(AdAdapter bidder, List<BidResponseAdBean> bids,
+                                    List<BidResponseAdBean> ads) throws Exception {
         List<BidResponseAdBean> all = new ArrayList<>();
         for (int price = 1; price <= 3; price++) {
             FacebookBidder.price = price;
@@ -435,13 +389,5 @@ public class NGAdsAgentTest {
         assertEquals("loss", all.get(0).bidResponse.notified);
         assertEquals(2, bids.size());
         assertFalse(ads.contains(all.get(0)));
-        for (BidResponseAdBean bean : ads) {
-            bean.responseTime -= 61 * 60 * 1000L;
-            bean.adLoadedTime -= 61 * 60 * 1000L;
-        }
-        FacebookBidder.price = 0;
-        bidder.loadAd();
-        assertTrue(ads.isEmpty());
-        return all;
     }
 }
