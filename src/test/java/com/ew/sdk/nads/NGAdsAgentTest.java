@@ -27,6 +27,7 @@ import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.ad.inmobi.InMoBiAdSdk;
 import com.ew.sdk.nads.ad.fbidding.FbiddingInterstitial;
+import com.ew.sdk.nads.ad.fbidding.FbiddingVideo;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.model.BidResponseAdBean;
 import com.ew.sdk.nads.service.AdConfigService;
@@ -59,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -303,6 +305,9 @@ public class NGAdsAgentTest {
         assertEquals("Open", ((TextView) parent.findViewById(R.id.ew_nativeAdCallToAction)).getText().toString());
         parent.findViewById(R.id.ew_nativeAdCallToAction).performClick();
         assertTrue(events.contains("inmobi native click"));
+        // The media box's click is reported once too.
+        parent.findViewById(R.id.ew_view).performClick();
+        assertEquals(2, events.stream().filter(e -> e.equals("inmobi native click")).count());
         NGAdsAgent.hideNative();
         assertEquals(0, parent.getChildCount());
     }
@@ -394,5 +399,31 @@ public class NGAdsAgentTest {
         assertFalse(bidder.isReady());
         assertEquals("loss", bid.notified);
         assertTrue(bidder.bidAdsList.isEmpty());
+    }
+
+    @Test
+    public void onlyTheTwoBestBidsAreKept() throws Exception {
+        startWith("{\"name\":\"fbidding\",\"type\":\"interstitial\",\"adid\":\"1_2\"},"
+                + "{\"name\":\"fbidding\",\"type\":\"video\",\"adid\":\"1_3\"}");
+        FbiddingInterstitial interstitial = (FbiddingInterstitial) adapter("fbidding", "interstitial");
+        FbiddingVideo video = (FbiddingVideo) adapter("fbidding", "video");
+        keepTwoBids(interstitial, interstitial.bidResponseList, interstitial.bidAdsList);
+        keepTwoBids(video, video.bidResponseList, video.bidAdsList);
+    }
+
+    // Bids at 1, 2 and 3 each win and load their ad; the third puts the first out of both lists.
+    private static void keepTwoBids(AdAdapter bidder, List<BidResponseAdBean> bids,
+                                    List<BidResponseAdBean> ads) throws Exception {
+        List<BidResponseAdBean> all = new ArrayList<>();
+        for (int price = 1; price <= 3; price++) {
+            FacebookBidder.price = price;
+            bidder.loadAd();
+            double p = price;
+            awaitMain(() -> ads.stream().anyMatch(b -> b.getPrice() == p));
+            all.add(ads.stream().filter(b -> b.getPrice() == p).findFirst().get());
+        }
+        assertEquals("loss", all.get(0).bidResponse.notified);
+        assertEquals(2, bids.size());
+        assertFalse(ads.contains(all.get(0)));
     }
 }
