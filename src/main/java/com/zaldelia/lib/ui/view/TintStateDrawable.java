@@ -16,6 +16,8 @@ public class TintStateDrawable extends StateListDrawable {
     private  Map<Integer, Integer> stateMap = new Hashtable<>();
     private int activeColor;
     private int defaultColor = Integer.MIN_VALUE;
+    // Every entry matches any state, so the latest added drawable is selected by index.
+    private int drawableIndex = 0;
 
     public TintStateDrawable(Drawable sourceDrawable) {
         super();
@@ -33,6 +35,7 @@ public class TintStateDrawable extends StateListDrawable {
     public void addColorState(Drawable drawable, int alphaDefault) {
         stateMap.put(Integer.MAX_VALUE, Integer.MAX_VALUE);
         this.defaultColor = alphaDefault;
+        drawableIndex++;
         addState(new int[0], drawable);
     }
 
@@ -55,7 +58,7 @@ public class TintStateDrawable extends StateListDrawable {
             super.clearColorFilter();
         }
 
-        return super.onStateChange(stateSet);
+        return super.onStateChange(stateSet) | selectDrawable(drawableIndex);
     }
 
     @Override

@@ -42,6 +42,10 @@ class MultiViewsTest {
             // A later colour tints the same drawable again.
             view.setBackgroundColor(Color.RED)
             assertEquals(Color.RED, colourOf(view))
+            // Another drawable then takes the first one's place: a transparent one stays clear under the tint.
+            view.javaClass.getMethod("setBackgroundColor", Int::class.java, Int::class.java)
+                .invoke(view, android.R.color.transparent, Color.BLUE)
+            assertEquals(0, colourOf(view))
         }
     }
 
