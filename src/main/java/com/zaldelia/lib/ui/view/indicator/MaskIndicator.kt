@@ -90,15 +90,19 @@ class MaskIndicator : View {
     private fun setupWithRecycler(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
         itemCount = recyclerView.adapter!!.itemCount
+        measureFirstItem(recyclerView)
         setRecyclerViewPagerListener(recyclerView)
         recyclerView.adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 super.onChanged()
-                // Only onChanged is handled, so the item-range callbacks leave itemCount unchanged
-                // until the next drag.
                 itemCount = recyclerView.adapter!!.itemCount
                 measureFirstItem(recyclerView)
             }
+
+            // Inserted or removed items change the dot count as a full change does.
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = onChanged()
+
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = onChanged()
         })
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
