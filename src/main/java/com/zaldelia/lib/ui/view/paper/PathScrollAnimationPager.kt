@@ -43,6 +43,7 @@ class PathScrollAnimationPager(context: Context, attrs: AttributeSet) : View(con
     private var scrollState: Int = 0
     private var selectedPosition: Int = 0
     private var pendingReposition = false
+    private val idleStateRunnable = Runnable { scrollState = ViewPager.SCROLL_STATE_IDLE }
 
     init {
         this.initPaint()
@@ -106,7 +107,8 @@ class PathScrollAnimationPager(context: Context, attrs: AttributeSet) : View(con
 
                         // Centres an indicatorWidth-wide path on the tab: a 100 px tab at x 40
                         // with a 25 px indicator starts the path at 40 + 37.5 = 77.5.
-                        updatePath(tabLocation[0] + ((currentView.width - indicatorWidth) / 2))
+                        indicatorX = tabLocation[0] + ((currentView.width - indicatorWidth) / 2)
+                        updatePath(indicatorX)
                         invalidateView()
                     }
                 }
@@ -193,12 +195,11 @@ class PathScrollAnimationPager(context: Context, attrs: AttributeSet) : View(con
                     animateCurveToRest()
                     // scrollState becomes idle only 60 ms later, so tab strip scroll events fired
                     // right as the pager settles are still ignored.
-                    this@PathScrollAnimationPager.postDelayed({
-                        scrollState = ViewPager.SCROLL_STATE_IDLE
-                    }, 60)
+                    this@PathScrollAnimationPager.postDelayed(idleStateRunnable, 60)
                 } else if (state == ViewPager.SCROLL_STATE_DRAGGING || state == ViewPager.SCROLL_STATE_SETTLING) {
                     // Dragging and settling both flatten the curve and record the state that
-                    // blocks scroll-driven repositioning.
+                    // blocks scroll-driven repositioning; a pending switch to idle is dropped.
+                    removeCallbacks(idleStateRunnable)
                     cancelAnimator()
                     animateCurveFlatten()
                     scrollState = state
