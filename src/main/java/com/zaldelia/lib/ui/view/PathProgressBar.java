@@ -51,7 +51,7 @@ public class PathProgressBar extends View {
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-        // Measured with the default text size; setTextSize does not update it.
+        // Measured with the default text size; setTextSize measures it again.
         textHeight = fontMetrics.descent + Math.abs(fontMetrics.ascent);
         if (Build.VERSION.SDK_INT < 21) setLayerType(LAYER_TYPE_SOFTWARE, strokePaint);
     }
@@ -99,6 +99,8 @@ public class PathProgressBar extends View {
     public void setTextSize(float size){
         this.textSize = size;
         textPaint.setTextSize(size);
+        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+        textHeight = fontMetrics.descent + Math.abs(fontMetrics.ascent);
     }
     public void setPath(Path path){
         this.sourcePath = path;
@@ -119,6 +121,7 @@ public class PathProgressBar extends View {
         sourcePath.transform(matrix, transformedPath);
         progressPath.set(transformedPath);
         pathMeasure.setPath(transformedPath, false);
+        postInvalidate();
     }
 
 
