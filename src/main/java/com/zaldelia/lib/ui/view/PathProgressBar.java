@@ -51,8 +51,9 @@ public class PathProgressBar extends View {
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-        // Measured with the default text size; setTextSize measures it again.
-        textHeight = fontMetrics.descent + Math.abs(fontMetrics.ascent);
+        // Measured with the default text size; setTextSize measures it again. The ascent less the
+        // descent puts the middle of the label's ascent-to-descent box on the view's centre.
+        textHeight = Math.abs(fontMetrics.ascent) - fontMetrics.descent;
         if (Build.VERSION.SDK_INT < 21) setLayerType(LAYER_TYPE_SOFTWARE, strokePaint);
     }
 
@@ -100,7 +101,7 @@ public class PathProgressBar extends View {
         this.textSize = size;
         textPaint.setTextSize(size);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-        textHeight = fontMetrics.descent + Math.abs(fontMetrics.ascent);
+        textHeight = Math.abs(fontMetrics.ascent) - fontMetrics.descent;
     }
     public void setPath(Path path){
         this.sourcePath = path;
