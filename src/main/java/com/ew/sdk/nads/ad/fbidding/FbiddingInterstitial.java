@@ -3,6 +3,7 @@ package com.ew.sdk.nads.ad.fbidding;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.common.Constant;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
@@ -12,6 +13,7 @@ import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.model.BidResponseAdBean;
 import com.ew.sdk.nads.model.BidResponseSort;
 import com.ew.sdk.nads.service.AdCtrlManager;
+import com.ew.sdk.nads.util.SparseArrayUtils;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
@@ -19,7 +21,9 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.BidderTokenProvider;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.facebook.biddingkit.bidders.BidResponseCallback;
 import com.facebook.biddingkit.facebook.bidder.FacebookBidder;
+import com.facebook.biddingkit.gen.BidWithNotification;
 import com.facebook.biddingkit.gen.FacebookAdBidFormat;
 import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.utils.DebugLog;
@@ -165,8 +169,8 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 			checkResponseTimeOut();
 
 			// The bid request runs off the calling thread; its result arrives in
-			// FbiddingInterstitial$2.
-			new Thread(new FbiddingInterstitial$1(this)).start();
+			// BidCallback.
+			new Thread(new BidRequest(this)).start();
 
 		}catch(Exception e){
 			// An adId without "_" makes the app id substring throw; loading is cleared here as
@@ -329,7 +333,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                 .setPlatformId(appId)
                 .setTestMode(false)
 				.buildWithNotifier()
-				.retrieveBidWithNotificationCompleted( new FbiddingInterstitial$2(this) );
+				.retrieveBidWithNotificationCompleted( new BidCallback(this) );
 		
 	}
 
@@ -489,8 +493,126 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
         }
 	}
 
+	/**
+	 * Runs the bid request with the application context on its own thread.
+	 */
+	static class BidRequest implements Runnable {
+		final FbiddingInterstitial interstitial;
+	
+		BidRequest( final FbiddingInterstitial interstitial )
+		{
+			this.interstitial = interstitial;
+		}
+	
+		public void run() {
+			interstitial.bidInterstitial(CoreInitializer.app);
+		}
+	}
 
+	/**
+	 * Receives the result of the bid request started by bidInterstitial.
+	 */
+	static class BidCallback implements BidResponseCallback {
+		final FbiddingInterstitial interstitial;
 
+		/**
+		 * A new response marks the adapter ready and joins bidResponseList. The list is re-sorted so
+		 * index 0 holds the top entry by bidSort.
+		 */
+		public void handleBidResponse(BidWithNotification bid) {
+			try {
+				interstitial.loading = false;
+				interstitial.ready = true;
+				// While false, getMaxBidResponseAdBean returns null, so the list is not read while
+				// this callback is still adding, sorting and trimming it.
+				interstitial.isLock = false;
 
+				long time = System.currentTimeMillis();
+				BidResponseAdBean bean = new BidResponseAdBean(interstitial.adData, time, bid);
+				if (DebugLog.isDebug()) {
+					DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial!", interstitial.adData.name, "interstitial", ((AdBase) interstitial.adData).page,
+							"新回执拉取成功! Time: "+time+" _Price: "+bean.getPrice());
+				}
 
+				DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", interstitial.adData.name, "interstitial", ((AdBase) interstitial.adData).page,
+					"开始bidding内部竞价...");
+				interstitial.bidResponseList.add(bean);
+				Collections.sort(interstitial.bidResponseList, interstitial.bidSort);
+				BidResponseAdBean maxBidResponseAdBean1 = interstitial.bidResponseList.get(0);
+				if (maxBidResponseAdBean1 == bean) {
+					DebugLog.log("FbiddingInterstitial 新回执内竞成功");
+				} else {
+					DebugLog.log("FbiddingInterstitial 新回执内竞失败, maxPrice: " + maxBidResponseAdBean1.getPrice());
+				}
+
+				// keep only the two highest-priced responses
+				if (!interstitial.isLock) {
+					// With responses sorted as A, B, C, D, entries C and D get a loss notice and leave
+					// both lists, a loaded ad of theirs destroyed; A and B are untouched.
+					for (int i = 0; i < interstitial.bidResponseList.size(); i++){
+						if (i>=2){
+							BidResponseAdBean bidResponseAdBean = interstitial.bidResponseList.remove(i--);
+							bidResponseAdBean.bidResponse.notifyLoss();
+							if (interstitial.bidAdsList.remove(bidResponseAdBean)) {
+								((InterstitialAd) bidResponseAdBean.ad).destroy();
+							}
+							DebugLog.log("FbiddingInterstitial 扔掉超出的低价回执: "+bidResponseAdBean.getPrice()+"_notifyLoss");
+						}
+					}
+					interstitial.isLock = true;
+				}
+
+				AdManager.getInstance().startCheckBidding("interstitial");
+
+				// While an interstitial is on screen, the new response is stored but not offered to
+				// the outside auction yet.
+				if(SparseArrayUtils.containsKey(AdManager.getInstance().onShowMap, AdType.TYPE_INTERSTITIAL_HASH)){
+					DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", null,"interstitial",null,"判断当前正在展示广告,逻辑停止...  -> 返回return");
+					return;
+				}
+
+				DebugLog.logAdEvent("FbiddingInterstitial","bidInterstitial",null,"interstitial",null,"当前无广告正在展示,可以进行外竞->canBid状态修改为true");
+				AdManager.getInstance().canbidValueMap.put("interstitial",true);
+				AdManager.getInstance().checkFBidding("interstitial");
+			} catch (Exception e) {
+				e.printStackTrace();
+				DebugLog.logError("FbiddingInterstitial handleBidResponse is error  "+e);
+			}
+		}
+
+		/**
+		 * Only a cached response can still be offered after a failed request; with an empty list there
+		 * is nothing to bid.
+		 */
+		public void handleBidResponseFailure(String errorMessage) {
+			interstitial.loading = false;
+			interstitial.ready = false;
+			if (DebugLog.isDebug()) {
+				DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", interstitial.adData.name, "interstitial", ((AdBase) interstitial.adData).page,
+						"新回执拉取失败! ErrorMessage:" +errorMessage);
+			}
+			if (interstitial.bidResponseList != null && interstitial.bidResponseList.size() != 0) {
+				DebugLog.log("FbiddingInterstitialbid回执拉取失败...缓存池集合内有值取值集合最高价去外竞开始外竞...");
+				try {
+					if(SparseArrayUtils.containsKey(AdManager.getInstance().onShowMap, AdType.TYPE_INTERSTITIAL_HASH)){
+						DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", null,"interstitial",null,"判断当前正在展示广告,逻辑停止...  -> 返回return");
+						return;
+					}
+
+					DebugLog.logAdEvent("FbiddingInterstitial","bidInterstitial",null,"interstitial",null,"当前无广告正在展示,可以进行外竞->canBid状态修改为true");
+					AdManager.getInstance().canbidValueMap.put("interstitial",true);
+					AdManager.getInstance().checkFBidding("interstitial");
+				} catch (Exception e) {
+					e.printStackTrace();
+					DebugLog.logError("FbiddingInterstitialhandleBidResponseFailure is error "+e);
+				}
+			} else {
+				DebugLog.log("FbiddingInterstitial...bid请求失败判断缓存池集合内没有值直接 ->return");
+			}
+		}
+
+		BidCallback(FbiddingInterstitial interstitial ) {
+			this.interstitial=interstitial;
+		}
+	}
 }

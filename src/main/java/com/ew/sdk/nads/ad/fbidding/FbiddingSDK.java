@@ -23,7 +23,7 @@ public class FbiddingSDK {
 			
 			AudienceNetworkAds
 				.buildInitSettings(CoreInitializer.app)
-				.withInitListener(new FbiddingSDK$1())
+				.withInitListener(new RetryInitListener())
 				.initialize();
 
 			if (DebugLog.isDebug()) {
@@ -33,6 +33,27 @@ public class FbiddingSDK {
 		}catch(Exception e){
 			e.printStackTrace();
 			DebugLog.printException(e);
+		}
+	}
+
+	static final class RetryInitListener implements AudienceNetworkAds.InitListener {
+		/**
+		 * A failed result triggers one more plain initialize. That call has no listener, so failure is
+		 * not retried a second time.
+		 */
+		public void onInitialized(AudienceNetworkAds.InitResult result) {
+			// retry initialization once if the first attempt failed
+			if (!result.isSuccess()) {
+				AudienceNetworkAds.initialize(CoreInitializer.app);
+				BiddingKit.init(CoreInitializer.app.getApplicationContext());
+			}
+
+			if (DebugLog.isDebug()) {
+				DebugLog.log("FacebookSDK onInitialized initResult: " + result.getMessage());
+			}
+		}
+
+		RetryInitListener( ){
 		}
 	}
 }

@@ -11,6 +11,7 @@ import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 import com.vungle.warren.VungleNativeAd;
+import com.vungle.warren.error.VungleException;
 
 /**
  * Native ad adapter backed by the Vungle SDK. The placement id stored by loadAd is the one
@@ -24,9 +25,9 @@ public class VungleNative extends NativeAdAdapter {
     String placementId = "";
     public VungleNativeAd vungleNativeAd;
     View nativeView;
-    LoadAdCallback loadCallback = new VungleNative$1(this);
+    LoadAdCallback loadCallback = new LoadCallback(this);
 
-    PlayAdCallback playCallback = new VungleNative$2(this);
+    PlayAdCallback playCallback = new PlayCallback(this);
 
     @Override
     public String getName() {
@@ -130,6 +131,98 @@ public class VungleNative extends NativeAdAdapter {
             adLayout.addView(nativeView);
 
             adsListener.onAdShow(adData);
+        }
+    }
+
+    /**
+     * Load callback for VungleNative; it clears loading and sets ready from the result.
+     */
+    static class LoadCallback implements LoadAdCallback {
+        final VungleNative owner;
+
+        LoadCallback(VungleNative vn) {
+            owner = vn;
+        }
+
+        @Override
+        public void onAdLoad(String placementId) {
+            owner.loading = false;
+            owner.ready = true;
+            owner.adsListener.onAdLoadSucceeded(owner.adData);
+        }
+
+        @Override
+        public void onError(String placementId, VungleException throwable) {
+            // Code 9 leads to a fresh SDK init so that later loads can work.
+            if (throwable != null && throwable.getExceptionCode() == 9) {
+                VungleSDK.initAd();
+            }
+            owner.loading = false;
+            owner.ready = false;
+            // A null exception would throw here, after the state has already been reset.
+            owner.adsListener.onAdError(owner.adData, throwable.getLocalizedMessage(), null);
+        }
+    }
+
+    /**
+     * Play callback for VungleNative; only the short onAdEnd tears the view down.
+     */
+    static class PlayCallback implements PlayAdCallback {
+        final VungleNative owner;
+
+        PlayCallback(VungleNative vn) {
+            owner = vn;
+        }
+
+        @Override
+        public void onAdStart(String placementId) {
+            DebugLog.log("VungleNative_" + "onAdStart placementId" + placementId);
+        }
+
+        @Override
+        public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
+            DebugLog.log("VungleNative_" + "onAdEnd placementId" + placementId + " completed: " + completed + " isCTAClicked: " + isCTAClicked);
+        }
+
+        @Override
+        public void onAdEnd(String placementId) {
+            DebugLog.log("VungleNative_" + "Vungle onAdEnd placementId:" + placementId);
+            // Clearing ready makes the next show need a new load.
+            owner.ready = false;
+            owner.loading = false;
+            // The view is removed and the ad finished only if both were created by bindView; the
+            // reference is then dropped so this does not run twice.
+            if (owner.vungleNativeAd != null && owner.nativeView != null) {
+                owner.adLayout.removeView(owner.nativeView);
+                owner.vungleNativeAd.finishDisplayingAd();
+                owner.vungleNativeAd = null;
+            }
+        }
+
+        @Override
+        public void onAdClick(String placementId) {
+            owner.adsListener.onAdClicked(owner.adData);
+        }
+
+        @Override
+        public void onAdRewarded(String placementId) {
+            DebugLog.log("VungleNative_" + "onAdRewarded ");
+        }
+
+        @Override
+        public void onAdLeftApplication(String placementId) {
+            DebugLog.log("VungleNative_" + "onAdLeftApplication");
+        }
+
+        @Override
+        public void onError(String placementId, VungleException throwable) {
+            owner.ready = false;
+            owner.loading = false;
+            // Code 9 leads to a fresh SDK init, as in the load callback.
+            if (throwable != null && throwable.getExceptionCode() == 9) {
+                VungleSDK.initAd();
+            }
+            owner.adsListener.onAdError(owner.adData, throwable.getLocalizedMessage(), null);
         }
     }
 }

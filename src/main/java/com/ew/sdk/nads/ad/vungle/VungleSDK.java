@@ -11,6 +11,7 @@ import com.zenratra.core.plugin.PluginRegistry;
 import com.zenratra.utils.DebugLog;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
+import com.vungle.warren.error.VungleException;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class VungleSDK {
                 Vungle.updateConsentStatus(Vungle.Consent.OPTED_OUT, "1.0.0");
             }
 
-            // Init runs asynchronously; its result arrives in VungleSDK$1.
+            // Init runs asynchronously; its result arrives in SdkInitCallback.
             Vungle.init(appId, CoreInitializer.app.getApplicationContext(), createInitCallback());
 
             if (DebugLog.isDebug()) {
@@ -59,7 +60,7 @@ public class VungleSDK {
     }
 
     private static InitCallback createInitCallback() {
-        return new VungleSDK$1();
+        return new SdkInitCallback();
     }
 
     /**
@@ -120,6 +121,43 @@ public class VungleSDK {
                         }
                     }
                 }
+            }
+        }
+    }
+
+    /**
+     * Init callback. On success it starts caching for the configured Vungle ads; failure is only
+     * logged.
+     */
+    static final class SdkInitCallback implements InitCallback {
+
+        @Override
+        public void onSuccess() {
+            if (DebugLog.isDebug()) {
+                DebugLog.logAd("NGAds_VungleSDK", "onSuccess", "vungle", null, null, "init success !");
+            }
+
+            // Errors thrown while caching are logged so they do not reach the SDK callback.
+            try {
+                VungleSDK.cacheAutoCachedAds();
+            } catch (Exception e) {
+                DebugLog.logError(e);
+            }
+
+        }
+
+        @Override
+        public void onError(VungleException exception) {
+            if (DebugLog.isDebug()) {
+                DebugLog.logAd("NGAds_VungleSDK", "onError", "vungle", null, null, exception.getLocalizedMessage());
+            }
+
+        }
+
+        @Override
+        public void onAutoCacheAdAvailable(String placementId) {
+            if (DebugLog.isDebug()) {
+                DebugLog.logAd("NGAds_VungleSDK", "onAutoCacheAdAvailable", "vungle", null, null, "auto-cached ad cache success! placement id = " + placementId);
             }
         }
     }

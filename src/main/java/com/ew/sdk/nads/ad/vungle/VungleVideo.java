@@ -9,15 +9,16 @@ import com.vungle.warren.AdConfig;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
+import com.vungle.warren.error.VungleException;
 
 /**
  * Video ad adapter backed by the Vungle SDK; show plays the placement taken from adData.
  */
 public class VungleVideo extends VideoAdAdapter {
 
-    protected final PlayAdCallback playCallback = new VungleVideo$2(this);
+    protected final PlayAdCallback playCallback = new PlayCallback(this);
 
-    private final LoadAdCallback loadCallback = new VungleVideo$1(this);
+    private final LoadAdCallback loadCallback = new LoadCallback(this);
 
     @Override
     public String getName() {
@@ -116,6 +117,94 @@ public class VungleVideo extends VideoAdAdapter {
             }
         } else {
             adsListener.onAdError(adData, "VungleNative_show error, placementId is null", null);
+        }
+    }
+
+    /**
+     * Load callback for VungleVideo; it updates loading and ready, then notifies the listener.
+     */
+    static class LoadCallback implements LoadAdCallback {
+        final VungleVideo owner;
+
+        LoadCallback(VungleVideo video) {
+            owner = video;
+        }
+
+        @Override
+        public void onAdLoad(String placementId) {
+            owner.loading = false;
+            owner.ready = true;
+            owner.adsListener.onAdLoadSucceeded(owner.adData);
+        }
+
+        @Override
+        public void onError(String id, VungleException throwable) {
+            owner.loading = false;
+            owner.ready = false;
+            // Code 9 leads to a fresh SDK init.
+            if (throwable != null && throwable.getExceptionCode() == 9) {
+                VungleSDK.initAd();
+            }
+            owner.adsListener.onAdError(owner.adData, throwable.getLocalizedMessage(), null);
+        }
+    }
+
+    /**
+     * Play callback for VungleVideo, which turns SDK events into listener events.
+     */
+    static class PlayCallback implements PlayAdCallback {
+        final VungleVideo owner;
+
+        PlayCallback(VungleVideo video) {
+            owner = video;
+        }
+
+        /**
+         * Ignored; closing is reported from the single-argument onAdEnd.
+         */
+        @Override
+        public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
+        }
+
+        @Override
+        public void onAdClick(String id) {
+            owner.adsListener.onAdClicked(owner.adData);
+        }
+
+        @Override
+        public void onAdRewarded(String id) {
+            owner.adsListener.onRewarded(owner.adData);
+        }
+
+        @Override
+        public void onAdLeftApplication(String id) {
+            DebugLog.log("VungleNative_" + "onAdLeftApplication ");
+        }
+
+        @Override
+        public void onAdStart(String id) {
+            // Ready is cleared once playback starts, so the same ad is not shown twice.
+            owner.ready = false;
+            owner.adsListener.onAdShow(owner.adData);
+        }
+
+        @Override
+        public void onError(String id, VungleException throwable) {
+            // Code 9 leads to a fresh SDK init.
+            if (throwable != null && throwable.getExceptionCode() == 9) {
+                VungleSDK.initAd();
+            }
+            owner.loading = false;
+            owner.ready = false;
+            owner.adsListener.onAdError(owner.adData, throwable.getLocalizedMessage(), null);
+        }
+
+        @Override
+        public void onAdEnd(String id) {
+            // Closing resets state, so a new load is needed before the next show.
+            owner.loading = false;
+            owner.ready = false;
+            owner.adsListener.onAdClosed(owner.adData);
         }
     }
 }
