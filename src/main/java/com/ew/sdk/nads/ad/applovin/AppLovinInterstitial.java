@@ -8,7 +8,6 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.utils.DebugLog;
@@ -27,7 +26,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
             if (!ApplovinSDK.ApplovinSDKInitialized){
                 ApplovinSDK.initAd();
             }
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
             // The load is started before onAdStartLoad is sent, so a load callback can arrive
             // before the start event.
             AppLovinSdk.getInstance( CoreInitializer.app.getApplicationContext() ).getAdService().loadNextAdForZoneId( adId, createLoadListener() );
@@ -112,7 +111,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
     @Override
     public void show(String p) {
         try {
-            ((AdBase)adData).page = p;
+            adData.page = p;
             // The dialog is built from the application context, not an activity.
             AppLovinInterstitialAdDialog adDialog = AppLovinInterstitialAd.create( AppLovinSdk.getInstance( CoreInitializer.app.getApplicationContext() ), CoreInitializer.app.getApplicationContext() );
             adDialog.setAdDisplayListener(createDisplayListener());

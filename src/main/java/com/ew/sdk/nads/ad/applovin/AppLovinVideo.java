@@ -8,7 +8,6 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.zenratra.core.plugin.ActivityHolder;
 import com.zenratra.core.plugin.CoreInitializer;
@@ -28,9 +27,9 @@ public final class AppLovinVideo extends VideoAdAdapter {
     public void loadAd() {
 
         try {
-            // adId is read before the SDK initializes, so a bad adData cast fails before any SDK
+            // adId is read before the SDK initializes, so a missing adData fails before any SDK
             // work starts.
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
             if (!ApplovinSDK.ApplovinSDKInitialized){
                 ApplovinSDK.initAd();
             }
@@ -97,12 +96,12 @@ public final class AppLovinVideo extends VideoAdAdapter {
         return new AppLovinAdVideoPlaybackListener() {
             @Override
             public void videoPlaybackBegan(AppLovinAd appLovinAd) {
-                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createVideoPlaybackListener", getName(), "video", ((AdBase)adData).page,"videoPlaybackBegan called!");
+                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createVideoPlaybackListener", getName(), "video", adData.page,"videoPlaybackBegan called!");
             }
 
             @Override
             public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createVideoPlaybackListener", getName(), "video",((AdBase)adData).page,"videoPlaybackEnded called!");
+                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createVideoPlaybackListener", getName(), "video",adData.page,"videoPlaybackEnded called!");
             }
         };
     }
@@ -114,27 +113,27 @@ public final class AppLovinVideo extends VideoAdAdapter {
                 // Only a verified reward calls onRewarded. A rejected reward, a reward over quota,
                 // a failed validation or a declined ad is only logged.
                 adsListener.onRewarded(adData);
-                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createRewardListener", getName(), "video",((AdBase)adData).page,"userRewardVerified called!");
+                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createRewardListener", getName(), "video",adData.page,"userRewardVerified called!");
             }
 
             @Override
             public void userOverQuota(AppLovinAd appLovinAd, Map map) {
-                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createRewardListener", getName(), "video",((AdBase)adData).page,"userOverQuota called!");
+                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createRewardListener", getName(), "video",adData.page,"userOverQuota called!");
             }
 
             @Override
             public void userRewardRejected(AppLovinAd appLovinAd, Map map) {
-                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createRewardListener", getName(), "video",((AdBase)adData).page,"userRewardRejected called!");
+                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createRewardListener", getName(), "video",adData.page,"userRewardRejected called!");
             }
 
             @Override
             public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
-                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createRewardListener", getName(), "video",((AdBase)adData).page,"validationRequestFailed called!");
+                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createRewardListener", getName(), "video",adData.page,"validationRequestFailed called!");
             }
 
             @Override
             public void userDeclinedToViewAd(AppLovinAd appLovinAd) {
-                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createRewardListener", getName(), "video",((AdBase)adData).page,"userDeclinedToViewAd called!");
+                if (DebugLog.isDebugEnabled()) DebugLog.logAdEvent("AppLovinVideo", "createRewardListener", getName(), "video",adData.page,"userDeclinedToViewAd called!");
             }
         };
     }
@@ -145,7 +144,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
         // event.
         if(!isReady()) return;
         try {
-            ((AdBase)adData).page = p;
+            adData.page = p;
             if (ad != null){
                 // Here the show needs ActivityHolder.activity, unlike the interstitial, which uses
                 // the application context.

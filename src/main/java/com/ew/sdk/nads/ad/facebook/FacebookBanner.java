@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.facebook.ads.Ad;
@@ -41,7 +40,7 @@ public class FacebookBanner extends BannerAdAdapter {
             return;
         }
 
-        // Exceptions here, including a failed cast of adData, are logged and reported to
+        // Exceptions here are logged and reported to
         // adsListener as an error of this attempt.
         try {
 
@@ -57,7 +56,7 @@ public class FacebookBanner extends BannerAdAdapter {
                 AudienceNetworkAds.initialize(CoreInitializer.app);
             }
 
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
 
             // Style 0 is a fixed 320x50 dp box, so density 2.0 gives 640x100 pixels. Other styles
             // stretch to the parent width.

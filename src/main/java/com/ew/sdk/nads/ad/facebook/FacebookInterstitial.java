@@ -3,7 +3,6 @@ package com.ew.sdk.nads.ad.facebook;
 import android.text.TextUtils;
 
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -50,7 +49,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
             if (interstitialAd != null) {
                 interstitialAd.destroy();
             }
-            interstitialAd = new InterstitialAd(CoreInitializer.app, ((AdBase)adData).adId);
+            interstitialAd = new InterstitialAd(CoreInitializer.app, adData.adId);
 
             interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
                     .withAdListener(interstitialListener)
@@ -96,7 +95,7 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
             // successful load.
             ready = false;
             if (interstitialAd != null) {
-                ((AdBase)adData).page = page;
+                adData.page = page;
                 interstitialAd.show(interstitialAd.buildShowAdConfig().build());
             }
         } catch (Exception e) {

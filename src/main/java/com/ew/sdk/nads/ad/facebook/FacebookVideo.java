@@ -3,7 +3,6 @@ package com.ew.sdk.nads.ad.facebook;
 import android.text.TextUtils;
 
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -49,7 +48,7 @@ public class FacebookVideo extends VideoAdAdapter {
             if (rewardedVideoAd != null) {
                 rewardedVideoAd.destroy();
             }
-            rewardedVideoAd = new RewardedVideoAd(CoreInitializer.app, ((AdBase)adData).adId);
+            rewardedVideoAd = new RewardedVideoAd(CoreInitializer.app, adData.adId);
 
             RewardedVideoAd.RewardedVideoLoadAdConfig loadAdConfig = rewardedVideoAd.buildLoadAdConfig()
                     .withAdListener(rewardedListener)
@@ -154,7 +153,7 @@ public class FacebookVideo extends VideoAdAdapter {
             // Cleared before showing, so a show that throws still leaves the adapter not ready.
             ready = false;
             if (rewardedVideoAd != null) {
-                ((AdBase)adData).page = page;
+                adData.page = page;
                 rewardedVideoAd.show(rewardedVideoAd.buildShowAdConfig().build());
                 ready = false;
             }

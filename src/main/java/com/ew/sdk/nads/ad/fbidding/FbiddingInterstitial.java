@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.ad.BiddingAdapter;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
@@ -163,7 +162,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 			}
 
 			// the app id is the part of the placement id before the first underscore
-			appId = ((AdBase) adData).adId.substring(0,((AdBase) adData).adId.indexOf("_"));
+			appId = adData.adId.substring(0,adData.adId.indexOf("_"));
 
 			// Expired responses are pruned before a new bid joins the list.
 			checkResponseTimeOut();
@@ -319,15 +318,15 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 	final void bidInterstitial(final Context context){
 
 		if (DebugLog.isDebug()) {
-			DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", ((AdBase) adData).page,
+			DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page,
 					"开始请求以及拉取fbiddingInterstitial回执..." +
-							"fbiddingInterstitial placementId = " + ((AdBase) adData).adId+" appId = "+appId);
+							"fbiddingInterstitial placementId = " + adData.adId+" appId = "+appId);
 
 		}
 
 		new FacebookBidder.Builder(
 				appId,
-				((AdBase) adData).adId,
+				adData.adId,
 				FacebookAdBidFormat.INTERSTITIAL,
 				BidderTokenProvider.getBidderToken(context))
                 .setPlatformId(appId)
@@ -470,7 +469,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 				return;
 			}
 			ready = false;
-			((AdBase) adData).page = page;
+			adData.page = page;
 
 				DebugLog.logAdEvent("FbiddingInterstitial","show","fbidding","interstitial",null,"bidding外竞价 Ad score < fbidding price ");
 			((InterstitialAd) bidToShow.ad).show();
@@ -530,11 +529,11 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 				long time = System.currentTimeMillis();
 				BidResponseAdBean bean = new BidResponseAdBean(interstitial.adData, time, bid);
 				if (DebugLog.isDebug()) {
-					DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial!", interstitial.adData.name, "interstitial", ((AdBase) interstitial.adData).page,
+					DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial!", interstitial.adData.name, "interstitial", interstitial.adData.page,
 							"新回执拉取成功! Time: "+time+" _Price: "+bean.getPrice());
 				}
 
-				DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", interstitial.adData.name, "interstitial", ((AdBase) interstitial.adData).page,
+				DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", interstitial.adData.name, "interstitial", interstitial.adData.page,
 					"开始bidding内部竞价...");
 				interstitial.bidResponseList.add(bean);
 				Collections.sort(interstitial.bidResponseList, interstitial.bidSort);
@@ -588,7 +587,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 			interstitial.loading = false;
 			interstitial.ready = false;
 			if (DebugLog.isDebug()) {
-				DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", interstitial.adData.name, "interstitial", ((AdBase) interstitial.adData).page,
+				DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", interstitial.adData.name, "interstitial", interstitial.adData.page,
 						"新回执拉取失败! ErrorMessage:" +errorMessage);
 			}
 			if (interstitial.bidResponseList != null && interstitial.bidResponseList.size() != 0) {

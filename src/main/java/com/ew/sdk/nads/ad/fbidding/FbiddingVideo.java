@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.common.Constant;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.ad.BiddingAdapter;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
@@ -88,14 +87,14 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
             }
 
             //家长分级设置
-            if (com.ew.sdk.ads.common.Constant.childDirected) {
+            if (Constant.childDirected) {
                 AdSettings.setMixedAudience(true);
             }
 
             // The app id is the part of adId before the first "_", e.g. "123_456" gives "123". An
             // adId with no "_" makes indexOf return -1, substring throws, and the catch below
             // clears loading.
-            appId = ((AdBase) adData).adId.substring(0, ((AdBase) adData).adId.indexOf("_"));
+            appId = adData.adId.substring(0, adData.adId.indexOf("_"));
 
             //移除超时的response
             removeTimeOutResponses();
@@ -183,16 +182,16 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 
     final void requestBid(Context context) {
         if (DebugLog.isDebug()) {
-            DebugLog.logAd("FbiddingVideo", "bidVideo", adData.name, "video", ((AdBase) adData).page, "开始请求fbiddingVideo回执..." + "fbiddingVideo placementId = " + ((AdBase) adData).adId + " appId = " + appId);
+            DebugLog.logAd("FbiddingVideo", "bidVideo", adData.name, "video", adData.page, "开始请求fbiddingVideo回执..." + "fbiddingVideo placementId = " + adData.adId + " appId = " + appId);
         }
         BidderWithNotifier bidderNotifier = new FacebookBidder.Builder(
-                appId, ((AdBase) adData).adId, FacebookAdBidFormat.REWARDED_VIDEO, BidderTokenProvider.getBidderToken(context))
+                appId, adData.adId, FacebookAdBidFormat.REWARDED_VIDEO, BidderTokenProvider.getBidderToken(context))
                 .setPlatformId(appId)
                 .setTestMode(false)
                 .buildWithNotifier();
 
         if (DebugLog.isDebug()) {
-            DebugLog.logAd("FbiddingVideo", "bidVideo", adData.name, "video", ((AdBase) adData).page, "开始拉取fbiddingVideo回执," + "fbiddingVideo start getFBBid " + ((AdBase) adData).adId);
+            DebugLog.logAd("FbiddingVideo", "bidVideo", adData.name, "video", adData.page, "开始拉取fbiddingVideo回执," + "fbiddingVideo start getFBBid " + adData.adId);
         }
 
         bidderNotifier.retrieveBidWithNotificationCompleted(new BidResponseCallback() {
@@ -207,11 +206,11 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                     long now = System.currentTimeMillis();
                     BidResponseAdBean bean = new BidResponseAdBean(adData, now, bidWithNotification);
                     if (DebugLog.isDebug()) {
-                        DebugLog.logAd("FbiddingVideo", "bidVideo", adData.name, "video", ((AdBase) adData).page, "新回执拉取成功! Time: " + now + " _Price: " + bean.getPrice());
+                        DebugLog.logAd("FbiddingVideo", "bidVideo", adData.name, "video", adData.page, "新回执拉取成功! Time: " + now + " _Price: " + bean.getPrice());
                     }
 
                     //先内竞
-                    DebugLog.logAd("FbiddingVideo", "bidVideo", adData.name, "video", ((AdBase) adData).page, " 开始bidding内部竞价...fbiddingVideo" + "  bidding");
+                    DebugLog.logAd("FbiddingVideo", "bidVideo", adData.name, "video", adData.page, " 开始bidding内部竞价...fbiddingVideo" + "  bidding");
                     bidResponseList.add(bean);
                     // The comparator decides order; index 0 is taken as the highest price here and
                     // in getMaxBidResponseAdBean and isReady.
@@ -268,7 +267,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
                 loading = false;
                 ready = false;
                 if (DebugLog.isDebug()) {
-                    DebugLog.logAd("FbiddingVideo", "bidVideo", adData.name, "video", ((AdBase) adData).page, "新回执拉取失败!" + " ErrorMessage:" + errorMessage);
+                    DebugLog.logAd("FbiddingVideo", "bidVideo", adData.name, "video", adData.page, "新回执拉取失败!" + " ErrorMessage:" + errorMessage);
                 }
                 //先判断回执集合是否存在数据
                 if (bidResponseList != null && bidResponseList.size() != 0) {
@@ -394,7 +393,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
             } else {
                 //logic ...继续执行最高价广告展示同时相应的竞价锁
                 ready = false;
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 DebugLog.logAd("FbiddingVideo", " show", "fbidding", "video", null, "Ad score < fbidding price ");
                 RewardedVideoAd videoAd = (RewardedVideoAd) willShowBid.ad;
                 videoAd.show();

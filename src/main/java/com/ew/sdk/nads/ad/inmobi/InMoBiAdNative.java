@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.ew.sdk.R;
 import com.ew.sdk.ads.common.AdClick;
 import com.ew.sdk.ads.common.AdSize;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.core.plugin.PluginContext;
@@ -56,7 +55,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
         if(PluginContext.context != null ){
             // The ad id is split on underscores and the second segment is taken as the placement
             // id, which must parse as a long. An id such as "inmobi_1234" gives placement 1234.
-            String[] strs = ((AdBase) this.adData).adId.split("_");
+            String[] strs = this.adData.adId.split("_");
             if(strs.length >= 1){
                 placementId = strs[1];
             }
@@ -92,7 +91,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
      */
     @Override
     public void bindView(String page) {
-        ((AdBase) adData).page = page;
+        adData.page = page;
 
         if(nativeAd != null ){
             nativeAd.destroy();
@@ -159,13 +158,13 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
         parames.addRule(RelativeLayout.CENTER_IN_PARENT);
         adView.setLayoutParams(parames);// 设置宽度
 
-        rootLayout = (LinearLayout) adView.findViewById(R.id.ew_rootLayout);
-        iconView = (ImageView) adView.findViewById(R.id.ew_nativeAdIcon);
-        titleView = (TextView) adView.findViewById(R.id.ew_nativeAdTitle);
-        descView = (TextView) adView.findViewById(R.id.ew_nativeAdDesc);
-        mediaView = (ImageView) adView.findViewById(R.id.ew_nativeAdMedia);
-        mediaContainer = (RelativeLayout) adView.findViewById(R.id.ew_view);
-        ctaView = (TextView) adView.findViewById(R.id.ew_nativeAdCallToAction);
+        rootLayout = adView.findViewById(R.id.ew_rootLayout);
+        iconView = adView.findViewById(R.id.ew_nativeAdIcon);
+        titleView = adView.findViewById(R.id.ew_nativeAdTitle);
+        descView = adView.findViewById(R.id.ew_nativeAdDesc);
+        mediaView = adView.findViewById(R.id.ew_nativeAdMedia);
+        mediaContainer = adView.findViewById(R.id.ew_view);
+        ctaView = adView.findViewById(R.id.ew_nativeAdCallToAction);
 
     }
 

@@ -1,6 +1,5 @@
 package com.ew.sdk.nads.ad.inmobi;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.zenratra.core.plugin.PluginContext;
 import com.zenratra.utils.DebugLog;
@@ -24,7 +23,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
             if(PluginContext.context != null){
                 // The placement id is taken from the second underscore-separated segment of the ad
                 // id and must parse as a long.
-                String[] strs = ((AdBase) this.adData).adId.split("_");
+                String[] strs = this.adData.adId.split("_");
                 if(strs.length >= 1){
                     placementId = strs[1];
                 }
@@ -54,7 +53,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
             // Show needs the ready flag, which is cleared before show() is called, so one load is
             // shown at most once.
             if(ready && interstitial != null){
-                ((AdBase) adData).page = page;
+                adData.page = page;
                 ready = false;
                 interstitial.show();
             }

@@ -66,7 +66,7 @@ public class VungleNative extends NativeAdAdapter {
         }
 
         // Ad ids look like "prefix_placement"; for example, "vungle_ABC" gives "ABC".
-        placementId = VungleSDK.getPlacementId(((AdBase) adData).adId);
+        placementId = VungleSDK.getPlacementId(adData.adId);
         if (DebugLog.isDebug()) {
             DebugLog.log("VungleNative_loadAd_placementId: " + placementId);
         }
@@ -125,7 +125,7 @@ public class VungleNative extends NativeAdAdapter {
         // onAdShow fires only once the view has been placed in the layout; the old content is
         // cleared first.
         if (adLayout != null && nativeView != null) {
-            ((AdBase) this.adData).page = place;
+            this.adData.page = place;
 
             adLayout.removeAllViews();
             adLayout.addView(nativeView);

@@ -54,7 +54,7 @@ public class VungleVideo extends VideoAdAdapter {
         }
 
         // Same "prefix_placement" split as the native adapter.
-        String pid = VungleSDK.getPlacementId(((AdBase) adData).adId);
+        String pid = VungleSDK.getPlacementId(adData.adId);
         if (DebugLog.isDebug()) {
             DebugLog.log("VungleNative_loadAd_placementId: " + pid);
         }
@@ -100,10 +100,10 @@ public class VungleVideo extends VideoAdAdapter {
     public void show(String place) {
         // Records where the ad is shown for reporting.
         if (adData != null) {
-            ((AdBase) adData).page = place;
+            adData.page = place;
         }
         AdConfig config = new AdConfig();
-        String placementId = VungleSDK.getPlacementId(((AdBase) adData).adId);
+        String placementId = VungleSDK.getPlacementId(adData.adId);
         if (DebugLog.isDebug()) {
             DebugLog.log("VungleNative_show_placementId: " + placementId);
         }
