@@ -50,9 +50,9 @@ public class ExitAdapter implements AdAdapter {
         boolean hasSelfAd = DataAdapter.hasSelfAd("interstitial", "exit");
 
         Intent intent = new Intent(context, AdActivity.class);
-        intent.putExtra("unique_id", uniqueId);
-        intent.putExtra("view_type", 1);
-        intent.putExtra("page", "exit");
+        intent.putExtra(AdActivity.UNIQUE_ID, uniqueId);
+        intent.putExtra(AdActivity.VIEW_TYPE, AdActivity.INTERSTITAL);
+        intent.putExtra(AdActivity.PAGE, "exit");
         intent.putExtra("show_ad", hasSelfAd);
 
         // Starting an activity from a context that is not an activity requires a new task.

@@ -64,7 +64,7 @@ public class InterstitialModelView extends BaseModelView {
                     activity.finish();
                 }
             });
-            root.addView(close, new LinearLayout.LayoutParams(-2, -2));
+            root.addView(close, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         if (ad != null) {
             String type = AdSize.getOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE ? "l" : "p";
@@ -79,7 +79,7 @@ public class InterstitialModelView extends BaseModelView {
                     handleClick();
                 }
             });
-            root.addView(adView, new LinearLayout.LayoutParams(-1, 0, 1));
+            root.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
             root.addView(text(ad.title));
         }
         if (exit) {

@@ -193,8 +193,8 @@ public final class ActionUtils {
                     break;
                 case "webview":
                     intent = new Intent(context, AdActivity.class);
-                    intent.putExtra("view_type", 5);
-                    intent.putExtra("url", Uri.parse(formatUrl(data.weburl, data, data.adtype)));
+                    intent.putExtra(AdActivity.VIEW_TYPE, AdActivity.BROWSER);
+                    intent.putExtra(AdActivity.URL, Uri.parse(formatUrl(data.weburl, data, data.adtype)));
                     break;
                 case "more":
                     SelfAgent.showMore();
