@@ -40,10 +40,10 @@ public class AdView extends RelativeLayout {
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            // checkBanner1 posts through handler, so the task only runs while a handler exists;
+            // checkBanner posts through handler, so the task only runs while a handler exists;
             // stopRefresh sets it to null.
             if (handler != null) {
-                checkBanner1();
+                checkBanner();
             }
         }
     };
@@ -93,8 +93,8 @@ public class AdView extends RelativeLayout {
      * ready banner it clears the view, asks for a load and retries in 5 s. Otherwise it shows the
      * ready adapter's view and checks again after refreshInterval.
      */
-    public void checkBanner1() {
-        if (!hasBanner1()) {
+    public void checkBanner() {
+        if (!hasBanner()) {
             removeAllViews();
             loadNextBanner();
             handler.postDelayed(refreshTask, 5000l);
@@ -117,7 +117,7 @@ public class AdView extends RelativeLayout {
                         bannerView = view;
                         // Added on the main thread because views may only be changed there.
                         // bannerView and adapter are read when this runs, not when it is posted. A
-                        // later checkBanner1 or hasBanner1 call that reassigns adapter changes
+                        // later checkBanner or hasBanner call that reassigns adapter changes
                         // what gets shown.
                         CorePlugin.mainHandler.post(new Runnable() {
                             @Override
@@ -197,7 +197,7 @@ public class AdView extends RelativeLayout {
     /**
      * Also stores the looked-up adapter in the field that getBanner returns.
      */
-    public boolean hasBanner1() {
+    public boolean hasBanner() {
         adapter = (BannerAdAdapter) AdCtrlManager.getInstance().getAdAdapter("banner","");
         return (adapter != null && adapter.isReady());
     }
