@@ -73,7 +73,7 @@ public class AdPlatform {
      * Holds the entries from the most recent non-empty LOAD_ADS_PLATFORM. It is cleared and
      * refilled on each call, and left untouched when the manifest value is empty.
      */
-    public static ArrayList<String> arrayList = new ArrayList<>();
+    public static ArrayList<String> manifestPlatforms = new ArrayList<>();
 
     /**
      * 检查平台SDK是否存在
@@ -89,11 +89,11 @@ public class AdPlatform {
                 //AndroidManifest.xml文件添加需要的platform
                 String [] arr = loadAdsPlatform.split(",");
                 if (arr != null){
-                    if (!arrayList.isEmpty()){
-                        arrayList.clear();
+                    if (!manifestPlatforms.isEmpty()){
+                        manifestPlatforms.clear();
                     }
                     for (String s : arr) {
-                        arrayList.add(s.trim());
+                        manifestPlatforms.add(s.trim());
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class AdPlatform {
                 // manifest list, so listing only "adnative" marks both as absent.
                 case NAME_ADMOB :
                     if(admobStatus == 0){
-                        if(arrayList.contains(NAME_ADMOB) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
+                        if(manifestPlatforms.contains(NAME_ADMOB) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
                             if (DebugLog.isDebug()) {
                                 DebugLog.log("AndroidManifest.xml There is no need to detect that the list is not configured in the file: " + NAME_ADMOB + "(" + NAME_ADNATIVE + ")  " + "Start reflection detection.....");
                             }
@@ -155,7 +155,7 @@ public class AdPlatform {
                 // decides the result for both.
                 case NAME_ADNATIVE :
                     if(admobStatus == 0){
-                        if(arrayList.contains(NAME_ADMOB) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
+                        if(manifestPlatforms.contains(NAME_ADMOB) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
                             if (DebugLog.isDebug()) {
                                 DebugLog.log("AndroidManifest.xml There is no need to detect that the list is not configured in the file: " + NAME_ADMOB + "(" + NAME_ADNATIVE + ")  " + "Start reflection detection.....");
                             }
@@ -173,7 +173,7 @@ public class AdPlatform {
                     return admobStatus == 1;
                 case NAME_TOUTIAO:
                     if(toutiaoStatus == 0){
-                        if(arrayList.contains(NAME_TOUTIAO) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
+                        if(manifestPlatforms.contains(NAME_TOUTIAO) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
                             if (DebugLog.isDebug()) {
                                 DebugLog.log("AndroidManifest.xml There is no need to detect that the list is not configured in the file: " + NAME_TOUTIAO + " " + "Start reflection detection.....");
                             }
@@ -191,7 +191,7 @@ public class AdPlatform {
                     return toutiaoStatus == 1;
                 case NAME_FACEBOOK :
                     if(facebookStatus == 0){
-                        if(arrayList.contains(NAME_FACEBOOK) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
+                        if(manifestPlatforms.contains(NAME_FACEBOOK) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
                             if (DebugLog.isDebug()) {
                                 DebugLog.log("AndroidManifest.xml There is no need to detect that the list is not configured in the file: " + NAME_FACEBOOK + " " + "Start reflection detection.....");
                             }
@@ -209,7 +209,7 @@ public class AdPlatform {
                     return facebookStatus == 1;
                 case NAME_SMAATO:
                     if(smaatoStatus == 0){
-                        if(arrayList.contains(NAME_SMAATO) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
+                        if(manifestPlatforms.contains(NAME_SMAATO) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
                             if (DebugLog.isDebug()) {
                                 DebugLog.log("AndroidManifest.xml There is no need to detect that the list is not configured in the file: " + NAME_SMAATO + " " + "Start reflection detection.....");
                             }
@@ -227,7 +227,7 @@ public class AdPlatform {
                     return smaatoStatus == 1;
                 case NAME_FBIDDING :
                     if(fbiddingStatus == 0){
-                        if(arrayList.contains(NAME_FBIDDING) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
+                        if(manifestPlatforms.contains(NAME_FBIDDING) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
                             if (DebugLog.isDebug()) {
                                 DebugLog.log("AndroidManifest.xml There is no need to detect that the list is not configured in the file: " + NAME_FBIDDING + " " + "Start reflection detection.....");
                             }
@@ -248,7 +248,7 @@ public class AdPlatform {
                 case NAME_VUNGLE :
                 case NAME_NVUNGLE :
                     if(vungleStatus == 0){
-                        if(arrayList.contains(NAME_VUNGLE) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
+                        if(manifestPlatforms.contains(NAME_VUNGLE) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
                             if (DebugLog.isDebug()) {
                                 DebugLog.log("AndroidManifest.xml There is no need to detect that the list is not configured in the file: " + NAME_VUNGLE + "(" + NAME_NVUNGLE + ") " + "Start reflection detection.....");
                             }
@@ -266,7 +266,7 @@ public class AdPlatform {
                     return vungleStatus == 1;
                 case NAME_UNITY :
                     if(unityAdsStatus == 0){
-                        if(arrayList.contains(NAME_UNITY) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
+                        if(manifestPlatforms.contains(NAME_UNITY) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
                             if (DebugLog.isDebug()) {
                                 DebugLog.log("AndroidManifest.xml There is no need to detect that the list is not configured in the file: " + NAME_UNITY + " " + "Start reflection detection.....");
                             }
@@ -286,7 +286,7 @@ public class AdPlatform {
                 // platform name.
                 case NAME_IRONSOURCE:
                     if(ironSourceStatus == 0){
-                        if(arrayList.contains(NAME_IRONSOURCE) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
+                        if(manifestPlatforms.contains(NAME_IRONSOURCE) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
                             if (DebugLog.isDebug()) {
                                 DebugLog.log("AndroidManifest.xml There is no need to detect that the list is not configured in the file: " + NAME_IRONSOURCE + " " + "Start reflection detection.....");
                             }
@@ -304,7 +304,7 @@ public class AdPlatform {
                     return ironSourceStatus == 1;
                 case NAME_CHARTBOOST :
                     if(chartboostStatus == 0){
-                        if(arrayList.contains(NAME_CHARTBOOST) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
+                        if(manifestPlatforms.contains(NAME_CHARTBOOST) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
                             if (DebugLog.isDebug()) {
                                 DebugLog.log("AndroidManifest.xml There is no need to detect that the list is not configured in the file: " + NAME_CHARTBOOST + " " + "Start reflection detection.....");
                             }
@@ -322,7 +322,7 @@ public class AdPlatform {
                     return chartboostStatus == 1;
                 case NAME_INMOBI :
                     if (inmobiStatus == 0){
-                        if (arrayList.contains(NAME_INMOBI) || loadAdsPlatform == null || loadAdsPlatform.equals("")){
+                        if (manifestPlatforms.contains(NAME_INMOBI) || loadAdsPlatform == null || loadAdsPlatform.equals("")){
                             if (DebugLog.isDebug()){
                                 DebugLog.log("AndroidManifest.xml There is no need to detect that the list is not configured in the file: " + NAME_INMOBI + " Start reflection detection.....");
                             }
@@ -340,7 +340,7 @@ public class AdPlatform {
                     return inmobiStatus == 1;
                 case NAME_ZENRATRA:
                     if (zenratraStatus == 0){
-                        if (arrayList.contains(NAME_ZENRATRA) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
+                        if (manifestPlatforms.contains(NAME_ZENRATRA) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
                             if (DebugLog.isDebug()) {
                                 DebugLog.log("AndroidManifest.xml There is no need to detect that the list is not configured in the file: " + NAME_ZENRATRA + " Start reflection detection.....");
                             }
@@ -358,7 +358,7 @@ public class AdPlatform {
                     return zenratraStatus == 1;
                 case NAME_APPLOVIN:
                     if (applovinStatus == 0){
-                        if (arrayList.contains(NAME_APPLOVIN) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
+                        if (manifestPlatforms.contains(NAME_APPLOVIN) || loadAdsPlatform == null || loadAdsPlatform.equals("")) {
                             if (DebugLog.isDebug()) {
                                 DebugLog.log("AndroidManifest.xml There is no need to detect that the list is not configured in the file: " + NAME_APPLOVIN + " Start reflection detection.....");
                             }
