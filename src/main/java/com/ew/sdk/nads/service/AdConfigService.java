@@ -31,7 +31,7 @@ public class AdConfigService {
     /** The placements by (name + placement id after the first "_" + type).hashCode(). */
     public SparseArray<AdsData> adDatas_AdIds = new SparseArray<>();
     public String vungleAppId;
-    public String inmboiAppCountId;
+    public String inmobiAccountId;
     /** Networks (or ad ids, for loads) the config switches off. */
     List<String> closeInit = Collections.emptyList();
     List<String> closeLoad = Collections.emptyList();
@@ -64,7 +64,7 @@ public class AdConfigService {
             CoreInitializer.prefs.putString("coppa_ctrl", ads.optString("coppa_ctrl"));
             banner_style = ads.optInt("banner_style");
             vungleAppId = ads.optString("vungle_appid");
-            inmboiAppCountId = ads.optString("inmobi_accountid");
+            inmobiAccountId = ads.optString("inmobi_accountid");
             closeInit = Arrays.asList(TextUtils.split(ads.optString("close_init"), ","));
             closeLoad = Arrays.asList(TextUtils.split(ads.optString("close_load"), ","));
             AdClick.setStyles(ads.optJSONObject("click_ctrl"));

@@ -44,7 +44,7 @@ public class InMoBiAdSdk {
             // The SDK log level is set to DEBUG regardless of the DebugLog setting.
             InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
 
-            String appId = AdConfigService.getInstance().inmboiAppCountId;
+            String appId = AdConfigService.getInstance().inmobiAccountId;
 
             // Without an app id from the ad config, the SDK is never initialised and init stays
             // false.
