@@ -483,16 +483,16 @@ public class SDKAgent {
         return SelfAgent.hasFollowTask();
     }
 
-    public static boolean hasTask(String tasktype) {
+    public static boolean hasTask(String feature) {
         if (DebugLog.isEnabled()) DebugLog.trace("hasTask");
-        if (DebugLog.isEnabled()) DebugLog.log("hasTask feature==>" + tasktype);
-        return SelfAgent.hasTask(tasktype);
+        if (DebugLog.isEnabled()) DebugLog.log("hasTask feature==>" + feature);
+        return SelfAgent.hasTask(feature);
     }
 
-    public static void clickTask(String tasktype, int coins) {
+    public static void clickTask(String feature, int coins) {
         if (DebugLog.isEnabled()) DebugLog.trace("clickTask");
-        if (DebugLog.isEnabled()) DebugLog.log("clickTask feature==>" + tasktype + ",coins==>" + coins);
-        SelfAgent.clickTask(tasktype, coins);
+        if (DebugLog.isEnabled()) DebugLog.log("clickTask feature==>" + feature + ",coins==>" + coins);
+        SelfAgent.clickTask(feature, coins);
     }
 
     public static NativeAdData getNativeAdData(String page) {
@@ -556,10 +556,10 @@ public class SDKAgent {
     /**
      * Returns an int from the ad layer. The argument is logged as a page.
      */
-    public static int hasVideoOrTask(String type) {
+    public static int hasVideoOrTask(String page) {
         if (DebugLog.isEnabled()) DebugLog.trace("hasVideoOrTask");
-        if (DebugLog.isEnabled()) DebugLog.log("hasVideoOrTask page==>" + type);
-        return NGAdsAgent.hasVideoOrTask(type);
+        if (DebugLog.isEnabled()) DebugLog.log("hasVideoOrTask page==>" + page);
+        return NGAdsAgent.hasVideoOrTask(page);
     }
 
     //设置native广告背景颜色

@@ -190,12 +190,12 @@ public class SelfAgent {
         return !adCtrl("offer", null) && DataAdapter.hasFollowTask();
     }
 
-    public static boolean hasTask(String packageName) {
-        return !adCtrl("offer", null) && DataAdapter.hasTask(packageName);
+    public static boolean hasTask(String feature) {
+        return !adCtrl("offer", null) && DataAdapter.hasTask(feature);
     }
 
-    public static void clickTask(String packageName, int coins) {
-        DataAdapter.clickTask(packageName, coins);
+    public static void clickTask(String feature, int coins) {
+        DataAdapter.clickTask(feature, coins);
     }
 
     /**
