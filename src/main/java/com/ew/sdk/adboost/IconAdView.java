@@ -40,9 +40,9 @@ public class IconAdView extends RelativeLayout implements Ad {
     public IconAdView(Context context) {
         super(context);
         // Starts as a 60 dp square; showAd later replaces the size.
-        int margin = NetworkUtils2.dipToPx(context, 60);
+        int dh = NetworkUtils2.dipToPx(context, 60);
         int dw = NetworkUtils2.dipToPx(context, 60);
-        setLayoutParams(new ViewGroup.LayoutParams(dw, margin));
+        setLayoutParams(new ViewGroup.LayoutParams(dw, dh));
     }
 
     public static boolean hasIcon() {

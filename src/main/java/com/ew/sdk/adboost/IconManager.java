@@ -58,8 +58,8 @@ public final class IconManager {
             adView.setGravity(Gravity.BOTTOM);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Added to the decor view, so the overlay sits above the activity's own content.
-            ViewGroup mContentView = (ViewGroup) activity.getWindow().getDecorView();
-            mContentView.addView(adView, layoutParams);
+            ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+            decorView.addView(adView, layoutParams);
             iconLayoutMap.put(key, adView);
         }
     }

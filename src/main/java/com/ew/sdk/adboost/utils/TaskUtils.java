@@ -28,9 +28,9 @@ public final class TaskUtils {
         try {
             taskList.clear();
             @SuppressWarnings("unchecked")
-            ArrayList<TaskData> prbTaskList = (ArrayList<TaskData>) CoreInitializer.prefs.getObject("taskAdDatas");
-            if (prbTaskList != null) {
-                taskList.addAll(prbTaskList);
+            ArrayList<TaskData> storedTaskList = (ArrayList<TaskData>) CoreInitializer.prefs.getObject("taskAdDatas");
+            if (storedTaskList != null) {
+                taskList.addAll(storedTaskList);
             }
         } catch (Exception e) {
             DebugLog.logError("init task data error", e);
