@@ -188,7 +188,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 	private void checkResponseTimeOut() {
 		try {
             CopyOnWriteArrayList<BidResponseAdBean> removeList = null;
-            CopyOnWriteArrayList<BidResponseAdBean> removeList2 = null;
+            CopyOnWriteArrayList<BidResponseAdBean> removeAdsList = null;
             for (BidResponseAdBean bidResponseAdBean : bidResponseList) {
                 if (bidResponseAdBean != null &&
                         bidResponseAdBean.isResponseTimeOut()) {
@@ -200,10 +200,10 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 
                     if (bidAdsList.contains(bidResponseAdBean) &&
                             bidResponseAdBean.isAdLoadedTimeOut()) {
-                        if (removeList2 == null) {
-                            removeList2 = new CopyOnWriteArrayList<BidResponseAdBean>();
+                        if (removeAdsList == null) {
+                            removeAdsList = new CopyOnWriteArrayList<BidResponseAdBean>();
                         }
-                        removeList2.add(bidResponseAdBean);
+                        removeAdsList.add(bidResponseAdBean);
                         ((InterstitialAd) bidResponseAdBean.ad).destroy();
                         DebugLog.log("FbiddingInterstitial checkResponseTimeOut isAdLoadedTimeOut: " +bidResponseAdBean.getPrice());
                     }
@@ -212,8 +212,8 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             if (removeList != null) {
                 bidResponseList.removeAll(removeList);
             }
-            if (removeList2 != null) {
-                this.bidAdsList.removeAll(removeList2);
+            if (removeAdsList != null) {
+                this.bidAdsList.removeAll(removeAdsList);
             }
 
 		}catch(Exception e){
@@ -353,12 +353,12 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             // Guards get(0) against an empty list.
             if (iterator.hasNext()) {
                 Collections.sort(bidResponseList, bidSort);
-                BidResponseAdBean bannerResponseAdBean = bidResponseList
+                BidResponseAdBean maxPriceAdBean = bidResponseList
                         .get(0);
                 if (adData != null && adData instanceof AdsData) {
-                    ((AdsData) adData).score = bannerResponseAdBean.getPrice();
+                    ((AdsData) adData).score = maxPriceAdBean.getPrice();
                 }
-                return bannerResponseAdBean;
+                return maxPriceAdBean;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -537,11 +537,11 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 					"开始bidding内部竞价...");
 				interstitial.bidResponseList.add(bean);
 				Collections.sort(interstitial.bidResponseList, interstitial.bidSort);
-				BidResponseAdBean maxBidResponseAdBean1 = interstitial.bidResponseList.get(0);
-				if (maxBidResponseAdBean1 == bean) {
+				BidResponseAdBean maxPriceAdBean = interstitial.bidResponseList.get(0);
+				if (maxPriceAdBean == bean) {
 					DebugLog.log("FbiddingInterstitial 新回执内竞成功");
 				} else {
-					DebugLog.log("FbiddingInterstitial 新回执内竞失败, maxPrice: " + maxBidResponseAdBean1.getPrice());
+					DebugLog.log("FbiddingInterstitial 新回执内竞失败, maxPrice: " + maxPriceAdBean.getPrice());
 				}
 
 				// keep only the two highest-priced responses
