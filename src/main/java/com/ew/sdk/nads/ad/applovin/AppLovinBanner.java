@@ -37,12 +37,12 @@ public class AppLovinBanner extends BannerAdAdapter {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
+        public void failedToReceiveAd(int errorCode) {
             ready = false;
             loading = false;
             // The numeric SDK error code is passed on as its decimal string, for example -1
             // becomes "-1".
-            adsListener.onAdError(adData, String.valueOf(i),null);
+            adsListener.onAdError(adData, String.valueOf(errorCode),null);
         }
     };
 

@@ -53,10 +53,10 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 ready = false;
                 loading = false;
-                adsListener.onAdError(adData, String.valueOf(i),null);
+                adsListener.onAdError(adData, String.valueOf(errorCode),null);
             }
         };
     }
@@ -80,7 +80,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
             }
 
             @Override
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
             }
         };
     }
