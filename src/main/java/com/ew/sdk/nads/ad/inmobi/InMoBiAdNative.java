@@ -286,14 +286,14 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
         }
         // 判断是否点击了媒体视图容器
         View[] views= {mediaContainer};
-        boolean isAhead = false;
+        boolean mediaClicked = false;
         for(View it: views){
             if(v != null && v == it){
-                isAhead = true;
+                mediaClicked = true;
                 break;
             }
         }
-        if(isAhead){
+        if(mediaClicked){
             clickPending = true;
         }
 
