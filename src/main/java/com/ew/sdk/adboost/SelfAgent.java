@@ -393,21 +393,21 @@ public class SelfAgent {
                         HashMap<String, String> referrerMap = new HashMap<>();
                         // Parses key=value pairs split on '&'; pairs without exactly one '=' are
                         // dropped.
-                        String[] array = referrer.split("&");
-                        for (String s : array) {
-                            String[] s1 = s.split("=");
-                            if (s1.length == 2) {
-                                referrerMap.put(s1[0], s1[1]);
+                        String[] pairs = referrer.split("&");
+                        for (String pair : pairs) {
+                            String[] keyValue = pair.split("=");
+                            if (keyValue.length == 2) {
+                                referrerMap.put(keyValue[0], keyValue[1]);
                             }
                         }
                         // If nothing parsed, the referrer is assumed to be URL-encoded and the
                         // same split is retried on %26 and %3D.
                         if (referrerMap.size() == 0) {
-                            String[] array1 = referrer.split("%26");
-                            for (String s : array1) {
-                                String[] s1 = s.split("%3D");
-                                if (s1.length == 2) {
-                                    referrerMap.put(s1[0], s1[1]);
+                            String[] encodedPairs = referrer.split("%26");
+                            for (String pair : encodedPairs) {
+                                String[] keyValue = pair.split("%3D");
+                                if (keyValue.length == 2) {
+                                    referrerMap.put(keyValue[0], keyValue[1]);
                                 }
                             }
                         }
