@@ -197,7 +197,7 @@ public class NGAdsAgentTest {
         boolean agreed = PluginRegistry.agreePolicy;
         PluginRegistry.gdprCheckEnabled = true;
         PluginRegistry.agreePolicy = false;
-        InMoBiAdSdk.init = false;
+        InMoBiAdSdk.initialized = false;
         try {
             InMoBiAdSdk.initAd();
             JSONObject consent = ReflectionHelpers.getStaticField(InMobiSdk.class, "consent");

@@ -17,11 +17,11 @@ public class InMoBiAdSdk {
      * This is set only from the SDK init callback on success, so a repeat call before that
      * callback arrives calls init again.
      */
-    public static boolean init = false;
+    public static boolean initialized = false;
 
     public static void initAd(){
         try {
-            if(init){
+            if(initialized){
                 return;
             }
             String gdpr = "0";
@@ -46,17 +46,17 @@ public class InMoBiAdSdk {
 
             String appId = AdConfigService.getInstance().inmobiAccountId;
 
-            // Without an app id from the ad config, the SDK is never initialised and init stays
+            // Without an app id from the ad config, the SDK is never initialised and the flag stays
             // false.
             if(!TextUtils.isEmpty(appId)){
                 InMobiSdk.init(PluginContext.context, appId, consent, new SdkInitializationListener() {
                     @Override
                     public void onInitializationComplete(Error error) {
                         if (null != error) {
-                            init = false;
+                            initialized = false;
                             DebugLog.log("InMoBiAdSdk InMobi is init error: "+error.getMessage());
                         } else {
-                            init= true;
+                            initialized= true;
                             DebugLog.log("InMoBiAdSdkInMobi Init Successful");
                         }
                     }
