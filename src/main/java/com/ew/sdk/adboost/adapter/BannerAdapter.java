@@ -91,7 +91,7 @@ public class BannerAdapter implements AdAdapter {
             // returns.
             if (lInfo == null) {
                 if (listener != null) {
-                    listener.onAdError(BannerAdapter.this, AdError.NO_FILL);
+                    listener.onAdError(this, AdError.NO_FILL);
                 }
                 return;
             }
@@ -144,7 +144,7 @@ public class BannerAdapter implements AdAdapter {
             adData = DataAdapter.getNextSelfAdData("banner");
             if (adData == null) {
                 if (listener != null) {
-                    listener.onAdError(BannerAdapter.this, AdError.NO_FILL);
+                    listener.onAdError(this, AdError.NO_FILL);
                 }
                 return;
             }
@@ -272,13 +272,13 @@ public class BannerAdapter implements AdAdapter {
             if (SelfConstant.hasDataAgent) {
                 ActionUtils.gotoAction(context, adData, "banner");
                 if (listener != null) {
-                    listener.onAdClicked(BannerAdapter.this);
+                    listener.onAdClicked(this);
                 }
                 EventUtils.event("banner", null, "click", adData);
             } else {
                 ActionUtils.gotoAction(context, adData, "banner");
                 if (listener != null) {
-                    listener.onAdClicked(BannerAdapter.this);
+                    listener.onAdClicked(this);
                 }
             }
         }

@@ -36,12 +36,12 @@ public class ExitAdapter implements AdAdapter {
 
         // The receiver is created once and reused, but it is registered on every load.
         if (receiver == null) {
-            receiver = new ExitReceiver(context, uniqueId, ExitAdapter.this, listener);
+            receiver = new ExitReceiver(context, uniqueId, this, listener);
         }
         receiver.register();
 
         if (listener != null) {
-            listener.onAdLoaded(ExitAdapter.this);
+            listener.onAdLoaded(this);
         }
     }
 
