@@ -62,25 +62,21 @@ public class FacebookBanner extends BannerAdAdapter {
             // stretch to the parent width.
             if(AdConfigService.banner_style == 0) {
                 adView = new AdView(CoreInitializer.app, adId, AdSize.BANNER_HEIGHT_50);
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int)(com.ew.sdk.ads.common.AdSize.density * 320), (int)(com.ew.sdk.ads.common.AdSize.density * 50));
-                adView.setLayoutParams(layoutParams);
+                adView.setLayoutParams(new ViewGroup.LayoutParams((int)(com.ew.sdk.ads.common.AdSize.density * 320), (int)(com.ew.sdk.ads.common.AdSize.density * 50)));
             }else {
                 switch (com.ew.sdk.ads.common.AdSize.adSize) {
                     case ADSIZE_UNIT_728:
                         adView = new AdView(CoreInitializer.app, adId, AdSize.BANNER_HEIGHT_90);
-                        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (com.ew.sdk.ads.common.AdSize.density * 90));
-                        adView.setLayoutParams(layoutParams);
+                        adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (com.ew.sdk.ads.common.AdSize.density * 90)));
                         break;
                     case ADSIZE_UNIT_468:
                         adView = new AdView(CoreInitializer.app, adId, AdSize.BANNER_HEIGHT_50);
                         // The container is 60 dp tall while the requested banner height is 50.
-                        ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (com.ew.sdk.ads.common.AdSize.density * 60));
-                        adView.setLayoutParams(layoutParams1);
+                        adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (com.ew.sdk.ads.common.AdSize.density * 60)));
                         break;
                     default:
                         adView = new AdView(CoreInitializer.app, adId, AdSize.BANNER_HEIGHT_50);
-                        ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (com.ew.sdk.ads.common.AdSize.density * 50));
-                        adView.setLayoutParams(layoutParams2);
+                        adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (com.ew.sdk.ads.common.AdSize.density * 50)));
                         break;
                 }
             }

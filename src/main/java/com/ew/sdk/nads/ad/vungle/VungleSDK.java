@@ -88,8 +88,7 @@ public class VungleSDK {
             // The lookup key is the hash of "vungle" + id + type, so a "native" entry and a
             // "video" entry with the same id are kept apart.
             int key = ("vungle" + id + type).hashCode();
-            AdBase value = AdConfigService.getInstance().adDatas_AdIds.get(key);
-            return value;
+            return AdConfigService.getInstance().adDatas_AdIds.get(key);
         }
 
         return null;
