@@ -287,7 +287,7 @@ public class AdManager implements AdsListener {
         handler.postDelayed(task, 10 * 1000L + random.nextInt(20 * 1000));
     }
 
-    public void stopRadomBidding(String type) {
+    public void stopRandomBidding(String type) {
         Runnable task = randomTasks.remove(type);
         if (task != null) {
             handler.removeCallbacks(task);

@@ -485,7 +485,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 			// reopens it only when no interstitial is showing.
 			AdManager.getInstance().canbidValueMap.put("interstitial",false);
 			DebugLog.logAdEvent("FbiddingInterstitial","show","fbidding","interstitial",null,"关闭随机拉取...");
-            AdManager.getInstance().stopRadomBidding("interstitial");
+            AdManager.getInstance().stopRandomBidding("interstitial");
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.logException("show error", e);

@@ -412,7 +412,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 
                 //停止随机拉取
                 DebugLog.logAd("FbiddingVideo", "show", "fbidding", "video", null, "关闭随机拉取...");
-                AdManager.getInstance().stopRadomBidding("video");
+                AdManager.getInstance().stopRandomBidding("video");
             }
 
         } catch (Exception e) {
