@@ -18,7 +18,7 @@ import com.ew.sdk.adboost.modelview.WebviewModelView;
  * back-press and state-saving calls.
  */
 public class AdActivity extends Activity {
-    public static final int INTERSTITAL = 1; //插屏
+    public static final int INTERSTITIAL = 1; //插屏
     public static final int OFFER = 2;
     public static final int OFFER_DETAIL = 3;
     public static final int MORE = 4;
@@ -47,11 +47,11 @@ public class AdActivity extends Activity {
         }
         if (getIntent() != null) {
             // A missing VIEW_TYPE extra falls back to the interstitial view.
-            viewType = getIntent().getIntExtra(VIEW_TYPE, INTERSTITAL);
+            viewType = getIntent().getIntExtra(VIEW_TYPE, INTERSTITIAL);
         }
         // Only the five type constants above are mapped to a model view.
         switch (viewType) {
-            case INTERSTITAL:
+            case INTERSTITIAL:
                 modelView = new InterstitialModelView();
                 break;
             case OFFER:

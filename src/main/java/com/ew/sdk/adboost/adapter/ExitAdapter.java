@@ -51,7 +51,7 @@ public class ExitAdapter implements AdAdapter {
 
         Intent intent = new Intent(context, AdActivity.class);
         intent.putExtra(AdActivity.UNIQUE_ID, uniqueId);
-        intent.putExtra(AdActivity.VIEW_TYPE, AdActivity.INTERSTITAL);
+        intent.putExtra(AdActivity.VIEW_TYPE, AdActivity.INTERSTITIAL);
         intent.putExtra(AdActivity.PAGE, "exit");
         intent.putExtra("show_ad", hasSelfAd);
 

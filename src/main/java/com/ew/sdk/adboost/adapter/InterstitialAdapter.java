@@ -62,7 +62,7 @@ public class InterstitialAdapter implements AdAdapter {
     public void show(String path) {
         Intent intent = new Intent(context, AdActivity.class);
         intent.putExtra(AdActivity.UNIQUE_ID, uniqueId);
-        intent.putExtra(AdActivity.VIEW_TYPE, AdActivity.INTERSTITAL);
+        intent.putExtra(AdActivity.VIEW_TYPE, AdActivity.INTERSTITIAL);
         intent.putExtra(AdActivity.PAGE, path);
         intent.putExtra("show_ad", true);
         if (!(context instanceof Activity)) {
