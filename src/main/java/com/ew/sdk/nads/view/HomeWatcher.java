@@ -12,11 +12,11 @@ public final class HomeWatcher {
     private Context context;
     private IntentFilter filter;
     private OnHomePressedListener listener;
-    private HomeRecevier receiver;
+    private HomeReceiver receiver;
 
     public HomeWatcher(Context context) {
         this.context = context;
-        this.receiver = new HomeRecevier();
+        this.receiver = new HomeReceiver();
         this.filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     }
 
@@ -48,8 +48,8 @@ public final class HomeWatcher {
         void onHomePressed();
     }
 
-    class HomeRecevier extends BroadcastReceiver {
-        HomeRecevier() {
+    class HomeReceiver extends BroadcastReceiver {
+        HomeReceiver() {
         }
 
         @Override

@@ -398,8 +398,8 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                 // The same payload is parsed for the CPM and passed to withBid. A payload that is
                 // not a JSON object throws, and the catch skips the load.
                 String payLoad = bidResponseAdBean.bidResponse.getPayload();
-                JSONObject payLoadJsobObject = new JSONObject(payLoad);
-                String cpm = payLoadJsobObject.optString("encrypted_cpm");
+                JSONObject payLoadJsonObject = new JSONObject(payLoad);
+                String cpm = payLoadJsonObject.optString("encrypted_cpm");
                 adData.putExt( "fb_encryption_cpm" , cpm );
 
                 InterstitialAd ad = new InterstitialAd(

@@ -154,9 +154,9 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 
         adView = (ViewGroup) inflater.inflate(R.layout.ew_native_2, null);
         // 设置宽高
-        RelativeLayout.LayoutParams  parames = new RelativeLayout.LayoutParams(designWidth,designHeight);
-        parames.addRule(RelativeLayout.CENTER_IN_PARENT);
-        adView.setLayoutParams(parames);// 设置宽度
+        RelativeLayout.LayoutParams  params = new RelativeLayout.LayoutParams(designWidth,designHeight);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        adView.setLayoutParams(params);// 设置宽度
 
         rootLayout = adView.findViewById(R.id.ew_rootLayout);
         iconView = adView.findViewById(R.id.ew_nativeAdIcon);
