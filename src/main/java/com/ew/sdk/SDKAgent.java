@@ -419,12 +419,12 @@ public class SDKAgent {
         SelfAgent.hideIcon(activity);
     }
 
-    public static void showIcon(Activity activity, int width, int height, int gravity, int margin, final IconClickListener listener) {
+    public static void showIcon(Activity activity, int width, int height, int x, int y, final IconClickListener listener) {
         if (DebugLog.isEnabled()) {
             DebugLog.trace("showIcon");
-            DebugLog.log("showIcon width=" + width + ",height=" + height + ",x=" + gravity + ",y=" + margin);
+            DebugLog.log("showIcon width=" + width + ",height=" + height + ",x=" + x + ",y=" + y);
         }
-        SelfAgent.showIcon(activity, width, height, gravity, margin, listener);
+        SelfAgent.showIcon(activity, width, height, x, y, listener);
     }
 
     public static boolean hasIcon() {
@@ -547,9 +547,9 @@ public class SDKAgent {
      * Analytics is told about the exit before the application is shut down, so the exit event is
      * recorded while the process is still running.
      */
-    public static void exit(Context activity) {
+    public static void exit(Context context) {
         DebugLog.trace("exit");
-        AnalyticsAgent.onExit(activity);
+        AnalyticsAgent.onExit(context);
         BaseApplication.exitApp();
     }
 
@@ -581,10 +581,10 @@ public class SDKAgent {
         NGAdsAgent.setAdmobTestId(admobTestId);
     }
 
-    public static void setUnityZoneId(String untityZoneID) {
+    public static void setUnityZoneId(String unityZoneId) {
         if (DebugLog.isEnabled()) DebugLog.trace("setUntiyZoneId");
-        if (DebugLog.isEnabled()) DebugLog.log("setUntiyZoneId untiyZoneID==>" + untityZoneID);
-        NGAdsAgent.setUnityRewardedZoneId(untityZoneID);
+        if (DebugLog.isEnabled()) DebugLog.log("setUntiyZoneId untiyZoneID==>" + unityZoneId);
+        NGAdsAgent.setUnityRewardedZoneId(unityZoneId);
     }
 
 

@@ -317,7 +317,7 @@ public class SelfAgent {
      * The availability check runs on the caller's thread; only the view work is posted to the UI
      * thread.
      */
-    public static void showIcon(final Activity activity, final int left, final int top, final int iconSize, final int margin, final IconClickListener listener) {
+    public static void showIcon(final Activity activity, final int width, final int height, final int x, final int y, final IconClickListener listener) {
         try {
             if (!hasIcon()) {
                 return;
@@ -325,7 +325,7 @@ public class SelfAgent {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    IconManager.getInstance().showIcon(activity, left, top, iconSize, margin, listener);
+                    IconManager.getInstance().showIcon(activity, width, height, x, y, listener);
                 }
             });
         } catch (Exception e) {
