@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The install referrer's utm values: one event, and the campaign kept for NetworkUtils2.getCampaign.
+ * The install referrer's utm values: one event, and the campaign kept for DeviceUtils.getCampaign.
  */
 public class ReferrerTracker {
 

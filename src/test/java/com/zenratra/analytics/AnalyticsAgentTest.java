@@ -28,7 +28,7 @@ import com.zenratra.analytics.utils.LocalStore;
 import com.zenratra.core.plugin.BaseApplication;
 import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.core.plugin.PluginAgent;
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 import com.zenratra.utils.ObjectStore;
 
 import org.json.JSONObject;
@@ -134,7 +134,7 @@ public class AnalyticsAgentTest {
         // the install referrer: an event, and its campaign kept for the ad SDK
         ReferrerTracker.track("google-play", "organic", null, null, "spring");
         assertEquals("google-play", fields(LOGClient.postedLogs()).getString("utm_source"));
-        assertEquals("spring", NetworkUtils2.getCampaign());
+        assertEquals("spring", DeviceUtils.getCampaign());
 
         try {
             AnalyticsAgent.trackEvent("", props);

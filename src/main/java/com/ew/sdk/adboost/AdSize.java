@@ -3,7 +3,7 @@ package com.ew.sdk.adboost;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 
 /**
  * Describes the size of the ad displayed within a banner view.
@@ -54,7 +54,7 @@ public final class AdSize {
     public int getHeightInPixels(Context context) {
         // -2 marks a height adapted to the screen size
         if (height != -2) {
-            return (int) (height * NetworkUtils2.getDensity(context));
+            return (int) (height * DeviceUtils.getDensity(context));
         }
         return getSmartBannerHeight(context);
     }
@@ -62,7 +62,7 @@ public final class AdSize {
     public int getWidthInPixels(Context context) {
         // -1 marks a width that fills the layout
         if (width != -1) {
-            return (int) (width * NetworkUtils2.getDensity(context));
+            return (int) (width * DeviceUtils.getDensity(context));
         }
         // -1 equals ViewGroup.LayoutParams.MATCH_PARENT when used as the layout width.
         return -1;

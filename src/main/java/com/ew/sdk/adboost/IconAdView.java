@@ -11,7 +11,7 @@ import com.ew.sdk.adboost.adapter.AdAdapterListener;
 import com.ew.sdk.adboost.adapter.IconAdapter;
 import com.ew.sdk.adboost.listener.AdListener;
 import com.zenratra.core.plugin.CoreInitializer;
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 import com.zenratra.utils.ViewTransforms;
 
 public class IconAdView extends RelativeLayout implements Ad {
@@ -40,8 +40,8 @@ public class IconAdView extends RelativeLayout implements Ad {
     public IconAdView(Context context) {
         super(context);
         // Starts as a 60 dp square; showAd later replaces the size.
-        int margin = NetworkUtils2.dipToPx(context, 60);
-        int dw = NetworkUtils2.dipToPx(context, 60);
+        int margin = DeviceUtils.dipToPx(context, 60);
+        int dw = DeviceUtils.dipToPx(context, 60);
         setLayoutParams(new ViewGroup.LayoutParams(dw, margin));
     }
 
@@ -101,8 +101,8 @@ public class IconAdView extends RelativeLayout implements Ad {
     }
 
     public void showAd(int adWidth, int adHeight, int x, int y) {
-        int w = NetworkUtils2.getScreenWidth(CoreInitializer.app);
-        int h = NetworkUtils2.getScreenHeight(CoreInitializer.app);
+        int w = DeviceUtils.getScreenWidth(CoreInitializer.app);
+        int h = DeviceUtils.getScreenHeight(CoreInitializer.app);
         int mCurrentY;
 
         // The parent lays the icon out at the bottom, so negative Y moves it up. -1 centres it

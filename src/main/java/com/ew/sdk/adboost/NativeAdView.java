@@ -10,7 +10,7 @@ import com.ew.sdk.adboost.adapter.AdAdapterListener;
 import com.ew.sdk.adboost.adapter.NativeAdapter;
 import com.ew.sdk.adboost.listener.AdListener;
 import com.zenratra.utils.DebugLog;
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 
 /**
  * Native ad container with a fixed 320 x 250 dp size, the same as AdSize.MEDIUM_RECTANGLE.
@@ -21,8 +21,8 @@ public class NativeAdView extends RelativeLayout implements Ad {
 
     public NativeAdView(Context context) {
         super(context);
-        int width = NetworkUtils2.dipToPx(context, 320);
-        int height = NetworkUtils2.dipToPx(context, 250);
+        int width = DeviceUtils.dipToPx(context, 320);
+        int height = DeviceUtils.dipToPx(context, 250);
         this.setLayoutParams(new ViewGroup.LayoutParams(width, height));
     }
 

@@ -11,7 +11,7 @@ import com.zenratra.core.plugin.CorePlugin;
 import com.zenratra.core.plugin.PluginRegistry;
 import com.zenratra.core.plugin.PluginTask;
 import com.zenratra.utils.DebugLog;
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class PushAd {
     }
 
     public void showPush(Context ctx){
-        if(NetworkUtils2.isNetworkAvailable(CoreInitializer.app)){
+        if(DeviceUtils.isNetworkAvailable(CoreInitializer.app)){
             long last = CoreInitializer.prefs.getLong("update_data_time");
             // The stored time is in seconds, so the difference is too. Example: last 1000, now
             // 4600 gives 3600.

@@ -22,7 +22,7 @@ import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.core.plugin.TaskActiveListener;
 import com.zenratra.utils.ClassUtils;
 import com.zenratra.utils.DebugLog;
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -241,7 +241,7 @@ public class SelfAgent {
      * blocked.
      */
     private static boolean adCtrl(String type, String page) {
-        if (!NetworkUtils2.isConnected(CoreInitializer.app)) {
+        if (!DeviceUtils.isConnected(CoreInitializer.app)) {
             DebugLog.log(type + " page=" + page + " net connection is disabled");
             return true;
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ew.sdk.firebase.RDBQueryListener;
 import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.utils.DebugLog;
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -60,7 +60,7 @@ public class RealtimeDbWrapper {
                                        final ResultCallback callback) {
         // Checks the network before the arguments; either failure calls onFailure and returns
         // false.
-        if (!NetworkUtils2.isNetworkAvailable(CoreInitializer.app)) {
+        if (!DeviceUtils.isNetworkAvailable(CoreInitializer.app)) {
             if (DebugLog.isDebug())
                 DebugLog.d("Firebase writeConfigs error, network is unavailable");
             if (callback != null)

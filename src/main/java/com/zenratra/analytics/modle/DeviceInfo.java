@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenratra.core.identity.DeviceIdentity;
 import com.zenratra.utils.LocaleUtils;
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 
 import java.util.TimeZone;
 
@@ -33,11 +33,11 @@ public class DeviceInfo {
         gid = DeviceIdentity.getAdId(context);
         region = LocaleUtils.getRegion();
         language = LocaleUtils.getLanguage();
-        osVersion = NetworkUtils2.getOsVersion();
+        osVersion = DeviceUtils.getOsVersion();
         timeZone = TimeZone.getDefault().getID();
-        model = NetworkUtils2.getModel();
-        tid = NetworkUtils2.isTablet(context) ? "tablet" : "phone";
+        model = DeviceUtils.getModel();
+        tid = DeviceUtils.isTablet(context) ? "tablet" : "phone";
         userAgent = System.getProperty("http.agent");
-        resolution = NetworkUtils2.getScreenWidth(context) + "x" + NetworkUtils2.getScreenHeight(context);
+        resolution = DeviceUtils.getScreenWidth(context) + "x" + DeviceUtils.getScreenHeight(context);
     }
 }

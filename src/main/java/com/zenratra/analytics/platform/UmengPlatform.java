@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.utils.DebugLog;
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -30,7 +30,7 @@ public class UmengPlatform {
         // it too.
         UMConfigure.setLogEnabled(DebugLog.isDebug());
 
-        boolean isPad = NetworkUtils2.isTablet(CoreInitializer.app);
+        boolean isPad = DeviceUtils.isTablet(CoreInitializer.app);
         if (DebugLog.isDebug()) {
             DebugLog.info("UmengPla isPad ==>"+isPad);
         }

@@ -10,7 +10,7 @@ import com.aliyun.sls.android.sdk.request.PostCachedLogRequest;
 import com.aliyun.sls.android.sdk.result.PostCachedLogResult;
 import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.utils.DebugLog;
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -119,7 +119,7 @@ public class LogCacheManager {
         public void run() {
             try{
                 if(managerRef != null && managerRef.get() != null){
-                    if(NetworkUtils2.isNetworkAvailable(CoreInitializer.app)){
+                    if(DeviceUtils.isNetworkAvailable(CoreInitializer.app)){
                         managerRef.get().uploadCachedLogs();
                     }
                 }

@@ -13,7 +13,7 @@ import com.zenratra.core.identity.RuleMatcher;
 import com.zenratra.utils.DebugLog;
 import com.zenratra.utils.LocaleUtils;
 import com.zenratra.utils.ManifestUtils;
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 import com.zenratra.utils.ResourceCache;
 import com.zenratra.utils.http.HttpCallback;
 import com.zenratra.utils.http.HttpClient;
@@ -54,7 +54,7 @@ public final class ConfigManager {
         PluginRegistry.isEu = CoreInitializer.prefs.getInt("is_eu");
         PluginRegistry.language = LocaleUtils.getLanguage();
 
-        PluginRegistry.totalMemory = NetworkUtils2.getTotalMemory(CoreInitializer.app);
+        PluginRegistry.totalMemory = DeviceUtils.getTotalMemory(CoreInitializer.app);
         DebugLog.info("total_memory: " + PluginRegistry.totalMemory);
 
         // gdpr相关配置
@@ -110,7 +110,7 @@ public final class ConfigManager {
     public void updateAdConfigs() {
         // Without a network the method does nothing. The app-info request and the config request
         // are started independently.
-        if (NetworkUtils2.isNetworkAvailable(CoreInitializer.app)) {
+        if (DeviceUtils.isNetworkAvailable(CoreInitializer.app)) {
             fetchAppInfos();
             if (DebugLog.isEnabled()) {
                 DebugLog.info("adconfigs_[updatedata] --------");

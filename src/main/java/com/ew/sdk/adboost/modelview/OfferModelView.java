@@ -16,7 +16,7 @@ import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.core.plugin.PluginRegistry;
 import com.zenratra.utils.bridge.BridgeManager;
 import com.zenratra.utils.DebugLog;
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 import com.zenratra.utils.CacheFileUtils;
 import com.zenratra.utils.ImageCacheManager;
 import com.zenratra.utils.JsonUtils;
@@ -158,11 +158,11 @@ public class OfferModelView extends WebviewModelView {
             json.putOpt("offerTipFree", tipFree);
             json.putOpt("offerTipEarn", tipEarn);
             json.putOpt("offerTipComplete", tipComplete);
-            json.putOpt("model", NetworkUtils2.getModel());
-            json.putOpt("osv", "Android " + NetworkUtils2.getOsVersion());
+            json.putOpt("model", DeviceUtils.getModel());
+            json.putOpt("osv", "Android " + DeviceUtils.getOsVersion());
             json.putOpt("lang", PluginRegistry.language);
             json.putOpt("reg", LocaleUtils.getRegion());
-            json.putOpt("dpi", NetworkUtils2.getDpi(CoreInitializer.app));
+            json.putOpt("dpi", DeviceUtils.getDpi(CoreInitializer.app));
             json.putOpt("host", PluginRegistry.host);
             json.putOpt("utype", PluginRegistry.userType);
             // Fixed template flags: install is off (0) and follow is on (1).

@@ -15,7 +15,7 @@ import com.zenratra.core.plugin.PluginInfo;
 import com.zenratra.core.plugin.PluginRegistry;
 import com.zenratra.utils.DebugLog;
 import com.zenratra.utils.ManifestUtils;
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 
 /**
  * Builds and launches the intent for a self-promoted ad: store page, browser, in-app web view,
@@ -46,7 +46,7 @@ public final class ActionUtils {
                 // Appends referrer parameters only for store links without one. The "&" assumes
                 // the URL already has a query string.
                 if (url.contains("play.google.com") && !url.contains("referrer=utm_source")) {
-                    url += "&referrer=utm_source%3D" + CoreInitializer.app.getPackageName() + "%26utm_content%3D" + adType + "%26utm_campaign%3D" + NetworkUtils2.getCampaign();
+                    url += "&referrer=utm_source%3D" + CoreInitializer.app.getPackageName() + "%26utm_content%3D" + adType + "%26utm_campaign%3D" + DeviceUtils.getCampaign();
                 }
                 url = url.replace("$PKGNAME", data.pkgname);
                 url = url.replace("$HostPKGNAME", CoreInitializer.app.getPackageName());

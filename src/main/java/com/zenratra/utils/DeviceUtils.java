@@ -10,7 +10,7 @@ import android.os.Build;
 /**
  * Network state and device facts.
  */
-public final class NetworkUtils2 {
+public final class DeviceUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
