@@ -49,7 +49,7 @@ public class AnalyticsManager {
         }
 
         if (appsFlyerEnabled) {
-            AppsFlyerPlatform.init2();
+            AppsFlyerPlatform.init();
         }
     }
 

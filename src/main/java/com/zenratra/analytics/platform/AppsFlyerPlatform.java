@@ -37,7 +37,7 @@ public class AppsFlyerPlatform {
 	};
 
 
-	public static void init2(){
+	public static void init(){
 
 		boolean switchOn = ManifestUtils.getMetaBoolean(CoreInitializer.app, "APPSFLYER_SWITCH");
 		if (DebugLog.isDebug()) {
