@@ -54,7 +54,7 @@ public class FirebaseAuthWrapper {
      * Copies the four profile fields of the current Firebase user into a UserInfo; returns null
      * when nobody is signed in.
      */
-    public static UserInfo getCurrentUser2() {
+    public static UserInfo getCurrentUser() {
         FirebaseUser firebaseUser = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser == null) return null;
         UserInfo userInfo = new UserInfo();
@@ -68,7 +68,7 @@ public class FirebaseAuthWrapper {
     /**
      * Signs out of Firebase only; Facebook and Google sessions are left as they are.
      */
-    public static void signOut2() {
+    public static void signOut() {
         FirebaseAuth.getInstance().signOut();
     }
 }

@@ -66,7 +66,7 @@ public class FirebaseFacade {
             return null;
         }
         try {
-            return FirebaseAuthWrapper.getCurrentUser2();
+            return FirebaseAuthWrapper.getCurrentUser();
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -86,7 +86,7 @@ public class FirebaseFacade {
         // ones after it.
         try {
             //如果集成了Auth相關SDK則登出
-            if (authEnabled) FirebaseAuthWrapper.signOut2();
+            if (authEnabled) FirebaseAuthWrapper.signOut();
             //如果集成了Facebook登入所需要的SDK則退出登入
             if (facebookEnabled) FacebookLogin.logOut2();
             //集成了Google登入所需要的SDK則退出登入
