@@ -84,7 +84,7 @@ public class FacebookLogin {
             callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    public static void logOut2() {
+    public static void logOut() {
         LoginManager.getInstance().logOut();
     }
 }

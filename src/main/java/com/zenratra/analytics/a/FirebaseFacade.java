@@ -88,7 +88,7 @@ public class FirebaseFacade {
             //如果集成了Auth相關SDK則登出
             if (authEnabled) FirebaseAuthWrapper.signOut();
             //如果集成了Facebook登入所需要的SDK則退出登入
-            if (facebookEnabled) FacebookLogin.logOut2();
+            if (facebookEnabled) FacebookLogin.logOut();
             //集成了Google登入所需要的SDK則退出登入
             if (googleEnabled) GoogleLogin.signOut();
         } catch (Exception e) {
