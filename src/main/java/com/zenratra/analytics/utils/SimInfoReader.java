@@ -49,7 +49,7 @@ public class SimInfoReader {
         return operator;
     }
 
-    public static String getNetworkOperatorName2(Context context, int slotId) {
+    public static String getNetworkOperatorName(Context context, int slotId) {
         String operatorName = null;
 
         try {

@@ -58,7 +58,7 @@ public class AnalyticsUtilsTest {
         assertNull(SimInfoReader.getSimCountryIso(app, 0));
         assertNull(SimInfoReader.getNetworkOperator(app, 0));
         assertNull(SimInfoReader.getNetworkCountryIso(app, 0));
-        assertNull(SimInfoReader.getNetworkOperatorName2(app, 0));
+        assertNull(SimInfoReader.getNetworkOperatorName(app, 0));
     }
 
     // EuConsentChecker reads is_eu once; each case reads it afresh.
