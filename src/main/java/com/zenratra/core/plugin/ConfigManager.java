@@ -162,11 +162,11 @@ public final class ConfigManager {
                                 long time = System.currentTimeMillis() / 1000 - PluginRegistry.onResumeInterval + 3600;
                                 CoreInitializer.prefs.putLong("update_data_time", time);
                             } else {
-                                String app_cfg = cfgObject.optString("campaign");
-                                String task_cfg = cfgObject.optString("task");
+                                String campaign = cfgObject.optString("campaign");
+                                String task = cfgObject.optString("task");
                                 CoreInitializer.prefs.putString("last_app_cfg", adCfg);
-                                CoreInitializer.prefs.putString("last_app_campaign", app_cfg);
-                                CoreInitializer.prefs.putString("last_app_task", task_cfg);
+                                CoreInitializer.prefs.putString("last_app_campaign", campaign);
+                                CoreInitializer.prefs.putString("last_app_task", task);
                                 long time = System.currentTimeMillis() / 1000;
                                 CoreInitializer.prefs.putLong("update_data_time", time);
                             }
@@ -198,9 +198,9 @@ public final class ConfigManager {
                 return true;
             } else {
                 JSONObject weightObj = (JSONObject) weightArray.get(0);
-                String xxx = weightObj.optString("weight");
-                if (!TextUtils.isEmpty(xxx)) {
-                    if (!"0:0".equals(xxx)) {
+                String weight = weightObj.optString("weight");
+                if (!TextUtils.isEmpty(weight)) {
+                    if (!"0:0".equals(weight)) {
                         return true;
                     }
                 }
@@ -248,11 +248,11 @@ public final class ConfigManager {
                         CoreInitializer.prefs.putLong("update_data_time", time);
 
                     } else {
-                        String app_cfg = object.optString("campaign");
-                        String task_cfg = object.optString("task");
+                        String campaign = object.optString("campaign");
+                        String task = object.optString("task");
                         CoreInitializer.prefs.putString("last_app_cfg", cfg);
-                        CoreInitializer.prefs.putString("last_app_campaign", app_cfg);
-                        CoreInitializer.prefs.putString("last_app_task", task_cfg);
+                        CoreInitializer.prefs.putString("last_app_campaign", campaign);
+                        CoreInitializer.prefs.putString("last_app_task", task);
                         long time = System.currentTimeMillis() / 1000;
                         CoreInitializer.prefs.putLong("update_data_time", time);
                     }
