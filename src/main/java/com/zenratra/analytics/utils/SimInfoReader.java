@@ -95,9 +95,9 @@ public class SimInfoReader {
         boolean ready = false;
         // getSimState is called with the slot index itself, unlike the getters that convert it to
         // a subscription id.
-        Object o = invokeTelephonyMethod(context, "getSimState", slotId);
-        if (o != null) {
-            int simState = Integer.parseInt(o.toString());
+        Object state = invokeTelephonyMethod(context, "getSimState", slotId);
+        if (state != null) {
+            int simState = Integer.parseInt(state.toString());
             // Any state other than ABSENT or UNKNOWN, including locked states, counts as ready.
             if (simState != TelephonyManager.SIM_STATE_ABSENT && simState != TelephonyManager.SIM_STATE_UNKNOWN) {
                 ready = true;
@@ -136,13 +136,13 @@ public class SimInfoReader {
             Object subscription = context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             Class<?> subClass = Class.forName("android.telephony.SubscriptionManager");
             Method method = subClass.getMethod("getSubId", int.class);
-            Object booRet = method.invoke(subscription, slotId);
-            if (booRet != null) {
+            Object subIds = method.invoke(subscription, slotId);
+            if (subIds != null) {
                 if(DebugLog.isDebug()){
-                    Log.d(TAG, "slotId:" + slotId + ";" + ((int[]) booRet)[0]);
+                    Log.d(TAG, "slotId:" + slotId + ";" + ((int[]) subIds)[0]);
                 }
                 // Only the first subscription id for the slot is used.
-                return  ((int[]) booRet)[0] ;
+                return  ((int[]) subIds)[0] ;
             }
         } catch (Exception e) {
             DebugLog.error("getSubidBySlotId error", e);
