@@ -39,14 +39,14 @@ public class RemoteConfigManager {
 
     public boolean setDefaults(final Map<String, Object> keyAndDefault) {
         try {
-            Map<String, Object> warp;
+            Map<String, Object> defaults;
             // With null defaults, valueTypes keeps what the previous call set, or null.
             if (keyAndDefault == null) {
-                warp = new HashMap<>();
+                defaults = new HashMap<>();
             } else {
                 // The caller's map is used directly and gets the spend key added to it; it must be
                 // mutable.
-                warp = keyAndDefault;
+                defaults = keyAndDefault;
                 valueTypes = new HashMap<>();
                 for (Map.Entry<String, Object> entry : keyAndDefault.entrySet()) {
                     // A null default value throws NullPointerException here, which is caught and
@@ -55,8 +55,8 @@ public class RemoteConfigManager {
                 }
             }
             //未設定時默認寫入 false
-            if (!warp.containsKey(spendUserKey)) {
-                warp.put(spendUserKey, false);
+            if (!defaults.containsKey(spendUserKey)) {
+                defaults.put(spendUserKey, false);
             }
 
             final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
@@ -64,7 +64,7 @@ public class RemoteConfigManager {
                     .setDeveloperModeEnabled(DebugLog.isDebug())
                     .build();
             remoteConfig.setConfigSettings(configSettings);
-            remoteConfig.setDefaults(warp);
+            remoteConfig.setDefaults(defaults);
             return true;
         } catch (Exception e) {
             com.zenratra.utils.DebugLog.logException(e);
