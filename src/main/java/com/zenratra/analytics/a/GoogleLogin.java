@@ -31,18 +31,18 @@ public class GoogleLogin {
     private static AuthCallback  callback;
     private static GoogleSignInClient client;
 
-    public static void signIn(Activity activite, AuthCallback c) {
+    public static void signIn(Activity activite, AuthCallback authCallback) {
         // GOOGLE_REQUEST_TOKEN is the client ID used to request an ID token; without it Firebase
         // cannot build the credential.
         String googleToken = ManifestUtils.getMetaData(CoreInitializer.app, "GOOGLE_REQUEST_TOKEN");
         if (TextUtils.isEmpty(googleToken)) {
             DebugLog.d("GOOGLE_REQUEST_TOKEN had not set in AndroidManifest.xml");
-            if (c != null) c.onFailure("GOOGLE_REQUEST_TOKEN had not set in AndroidManifest.xml");
+            if (authCallback != null) authCallback.onFailure("GOOGLE_REQUEST_TOKEN had not set in AndroidManifest.xml");
             return;
         }
         // The callback is stored only after the token check, so an earlier login's callback stays
         // if the check fails.
-        callback = c;
+        callback = authCallback;
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(googleToken)
                 .requestEmail()
