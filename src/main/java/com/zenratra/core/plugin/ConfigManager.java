@@ -237,8 +237,6 @@ public final class ConfigManager {
                     JSONObject object = new JSONObject(resp);
                     //测试广告配置
                     String testCfg = object.optString("cfg");
-
-                    String cfg = testCfg;
                     //检测测试的配置
                     if (!isWeightConfigValid(testCfg)) {
                         if (DebugLog.isEnabled()) {
@@ -250,7 +248,7 @@ public final class ConfigManager {
                     } else {
                         String campaign = object.optString("campaign");
                         String task = object.optString("task");
-                        CoreInitializer.prefs.putString("last_app_cfg", cfg);
+                        CoreInitializer.prefs.putString("last_app_cfg", testCfg);
                         CoreInitializer.prefs.putString("last_app_campaign", campaign);
                         CoreInitializer.prefs.putString("last_app_task", task);
                         long time = System.currentTimeMillis() / 1000;

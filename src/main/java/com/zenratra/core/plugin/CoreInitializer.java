@@ -65,7 +65,7 @@ public final class CoreInitializer {
         }
         prefs = PreferenceStore.getInstance(app);
         //不是主进程，则直接返回
-        if (!getInstance().isMainProcess(app)) {
+        if (!isMainProcess(app)) {
             if (DebugLog.isEnabled()) {
                 DebugLog.log("AppStart",
                         "initialize", null, null,
