@@ -102,11 +102,7 @@ public class LogUploader {
             }
 
             try {
-                TokenResponse data = null;
-                Object obj = LocalStore.get("LOG_TOKEN");
-                if (obj != null) {
-                    data = (TokenResponse)obj;
-                }
+                TokenResponse data = (TokenResponse) LocalStore.get("LOG_TOKEN");
 
                 setupClient(data);
             } catch (Exception e) {
@@ -363,8 +359,7 @@ public class LogUploader {
             entity.setStore(logStore);
             entity.setProject(project);
 
-            Date d = new Date();
-            entity.setTimestamp(new Long(d.getTime()));
+            entity.setTimestamp(new Date().getTime());
             SLSDatabaseManager.getInstance().insertRecordIntoDB(entity);
         } catch (Exception e) {
             DebugLog.logException(e);

@@ -123,7 +123,7 @@ public class AppTimeStats {
         try {
             // Truncates without the 300 ms rounding that computeUsedTime applies, so 1.7 s counts
             // as 1 s here.
-            long currentSeconds = (long) (System.currentTimeMillis() - ForegroundMonitor.getInstance().lastResumeTime) / 1000;
+            long currentSeconds = (System.currentTimeMillis() - ForegroundMonitor.getInstance().lastResumeTime) / 1000;
             return getActiveTime() + currentSeconds;
         } catch (Exception e) {
 
