@@ -25,6 +25,7 @@ import com.zenratra.analytics.statistics.LogCacheManager;
 import com.zenratra.analytics.statistics.LogUploader;
 import com.zenratra.analytics.utils.EuConsentChecker;
 import com.zenratra.analytics.utils.LocalStore;
+import com.zenratra.analytics.utils.YiException;
 import com.zenratra.core.plugin.BaseApplication;
 import com.zenratra.core.plugin.CoreInitializer;
 import com.zenratra.core.plugin.PluginAgent;
@@ -139,7 +140,7 @@ public class AnalyticsAgentTest {
         try {
             AnalyticsAgent.trackEvent("", props);
             fail();
-        } catch (com.zenratra.analytics.utils.YiException expected) {
+        } catch (YiException expected) {
             assertEquals(2, LOGClient.postedLogs().size());
         }
     }

@@ -19,7 +19,7 @@ public class FirebaseAuthWrapper {
      */
     public static void register(String email, String password,
                                 final AuthCallback callback) {
-        com.google.firebase.auth.FirebaseAuth.getInstance()
+        FirebaseAuth.getInstance()
                 .createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
@@ -36,7 +36,7 @@ public class FirebaseAuthWrapper {
 
     public static void signIn(String email, String password,
                               final AuthCallback callback) {
-        com.google.firebase.auth.FirebaseAuth.getInstance()
+        FirebaseAuth.getInstance()
                 .signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
@@ -55,7 +55,7 @@ public class FirebaseAuthWrapper {
      * when nobody is signed in.
      */
     public static UserInfo getCurrentUser() {
-        FirebaseUser firebaseUser = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser == null) return null;
         UserInfo userInfo = new UserInfo();
         userInfo.uid = firebaseUser.getUid();

@@ -3,6 +3,8 @@ package com.zenratra.analytics.a;
 import com.zenratra.utils.DebugLog;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,22 +61,22 @@ public class RemoteConfigManager {
                 defaults.put(spendUserKey, false);
             }
 
-            final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
-            com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                     .setDeveloperModeEnabled(DebugLog.isDebug())
                     .build();
             remoteConfig.setConfigSettings(configSettings);
             remoteConfig.setDefaults(defaults);
             return true;
         } catch (Exception e) {
-            com.zenratra.utils.DebugLog.logException(e);
+            DebugLog.logException(e);
         }
         return false;
     }
 
     public void fetch(final RemoteConfigCallback callback) {
         //fetch 和 remoteConfig.activateFetched(); 是两个步骤
-        final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.fetch(cacheExpiration)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -104,7 +106,7 @@ public class RemoteConfigManager {
                                         result.put(k, remoteConfig.getDouble(k));
                                     } else {
                                         // Keys with any other type are left out of the result map.
-                                        com.zenratra.utils.DebugLog.d("Get Firebase RemoteCofigs Fail, " + k + "'s Class type is not 'String、Boolean、Long or Double'");
+                                        DebugLog.d("Get Firebase RemoteCofigs Fail, " + k + "'s Class type is not 'String、Boolean、Long or Double'");
                                     }
                                 }
                             }

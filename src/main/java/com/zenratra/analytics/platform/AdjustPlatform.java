@@ -68,7 +68,7 @@ public class AdjustPlatform{
                 // Initialise the SDK.
                 Adjust.onCreate(config);
                 // Start activity lifecycle callbacks.
-                CoreInitializer.app.registerActivityLifecycleCallbacks(new AdjustPlatform.AdjustActivityCallbacks());
+                CoreInitializer.app.registerActivityLifecycleCallbacks(new AdjustActivityCallbacks());
             }catch (Exception e){
                 // Failures are logged and swallowed so analytics setup cannot stop app start-up.
                 DebugLog.logError("AdjustPla exception", e);
