@@ -55,7 +55,7 @@ public class SimInfoReader {
         try {
             // Below API 22 there is no per-slot lookup, so the default network operator is
             // returned for any slot.
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 operatorName = manager.getNetworkOperatorName();
             } else if (isSimReady(context, slotId)) {
@@ -129,7 +129,7 @@ public class SimInfoReader {
     public static int getSubId(Context context, int slotId){
         int subId = -1 ;
         // SubscriptionManager lookup needs API 22, so older devices get -1.
-        if(Build.VERSION.SDK_INT < 22){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1){
             return  subId;
         }
         try {
