@@ -12,8 +12,8 @@ import com.umeng.analytics.game.UMGameAgent;
 public class UmengGamePlatform {
 
     /**
-     * Always true after class loading; nothing shown here sets it false, so the guards in each
-     * method never fire as written.
+     * Always true after class loading; nothing sets it false, so the guards in each method never
+     * fire.
      */
     private static boolean enabled;
 
