@@ -63,7 +63,7 @@ public final class ConfigManager {
         //account token
         String accountToken = ManifestUtils.getString(CoreInitializer.app, "ACCOUNT_TOKEN");
         // agree_children defaults to 20 when nothing is stored.
-        PluginRegistry.agreeChildren = CoreInitializer.prefs.getInt("agree_children", 20);
+        PluginRegistry.userAge = CoreInitializer.prefs.getInt("agree_children", 20);
 
         if (TextUtils.isEmpty(accountToken)) {
             Toast.makeText(CoreInitializer.app, "ACCOUNT_TOKEN is null!", Toast.LENGTH_LONG).show();

@@ -141,7 +141,7 @@ public class PluginAgent {
     }
 
     public static void setAge(int age) {
-        PluginRegistry.agreeChildren = age;
+        PluginRegistry.userAge = age;
         CoreInitializer.prefs.putInt("agree_children", age);
     }
 }

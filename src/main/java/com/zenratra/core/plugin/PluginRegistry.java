@@ -46,7 +46,7 @@ public class PluginRegistry {
     /** 1 EU, 0 not EU, -1 unknown. */
     public static int isEu = -1;
     /** The user's age, set by PluginAgent.setAge. */
-    public static int agreeChildren = 20;
+    public static int userAge = 20;
     /** -1 until PluginAgent.setPolicyResult: then 1 agreed, 0 refused. */
     public static int policyState = -1;
     public static boolean agreePolicy;

@@ -31,7 +31,7 @@ public class ApplovinSDK {
             String appLovinKey = ManifestUtils.readMetaData( CoreInitializer.app,"applovin.sdk.key");
             // Users under 16 are marked as age restricted, so an age of exactly 16 counts as not
             // restricted.
-            if (PluginRegistry.agreeChildren >= 16) {
+            if (PluginRegistry.userAge >= 16) {
                 AppLovinPrivacySettings.setIsAgeRestrictedUser(false, CoreInitializer.app.getApplicationContext());
             }else {
                 AppLovinPrivacySettings.setIsAgeRestrictedUser(true, CoreInitializer.app.getApplicationContext());
