@@ -19,7 +19,7 @@ public class FirebaseAuthWrapper {
      */
     public static void register(String email, String password,
                                 final AuthCallback callback) {
-        com.google.firebase.auth.FirebaseAuth.getInstance()
+        FirebaseAuth.getInstance()
                 .createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
@@ -36,7 +36,7 @@ public class FirebaseAuthWrapper {
 
     public static void signIn(String email, String password,
                               final AuthCallback callback) {
-        com.google.firebase.auth.FirebaseAuth.getInstance()
+        FirebaseAuth.getInstance()
                 .signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
@@ -54,8 +54,8 @@ public class FirebaseAuthWrapper {
      * Copies the four profile fields of the current Firebase user into a UserInfo; returns null
      * when nobody is signed in.
      */
-    public static UserInfo getCurrentUser2() {
-        FirebaseUser firebaseUser = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser();
+    public static UserInfo getCurrentUser() {
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser == null) return null;
         UserInfo userInfo = new UserInfo();
         userInfo.uid = firebaseUser.getUid();
@@ -68,7 +68,7 @@ public class FirebaseAuthWrapper {
     /**
      * Signs out of Firebase only; Facebook and Google sessions are left as they are.
      */
-    public static void signOut2() {
+    public static void signOut() {
         FirebaseAuth.getInstance().signOut();
     }
 }

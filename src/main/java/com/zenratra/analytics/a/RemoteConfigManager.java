@@ -3,6 +3,8 @@ package com.zenratra.analytics.a;
 import com.zenratra.utils.DebugLog;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,14 +41,14 @@ public class RemoteConfigManager {
 
     public boolean setDefaults(final Map<String, Object> keyAndDefault) {
         try {
-            Map<String, Object> warp;
+            Map<String, Object> defaults;
             // With null defaults, valueTypes keeps what the previous call set, or null.
             if (keyAndDefault == null) {
-                warp = new HashMap<>();
+                defaults = new HashMap<>();
             } else {
                 // The caller's map is used directly and gets the spend key added to it; it must be
                 // mutable.
-                warp = keyAndDefault;
+                defaults = keyAndDefault;
                 valueTypes = new HashMap<>();
                 for (Map.Entry<String, Object> entry : keyAndDefault.entrySet()) {
                     // A null default value throws NullPointerException here, which is caught and
@@ -55,26 +57,26 @@ public class RemoteConfigManager {
                 }
             }
             //未設定時默認寫入 false
-            if (!warp.containsKey(spendUserKey)) {
-                warp.put(spendUserKey, false);
+            if (!defaults.containsKey(spendUserKey)) {
+                defaults.put(spendUserKey, false);
             }
 
-            final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
-            com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                     .setDeveloperModeEnabled(DebugLog.isDebug())
                     .build();
             remoteConfig.setConfigSettings(configSettings);
-            remoteConfig.setDefaults(warp);
+            remoteConfig.setDefaults(defaults);
             return true;
         } catch (Exception e) {
-            com.zenratra.utils.DebugLog.logException(e);
+            DebugLog.logException(e);
         }
         return false;
     }
 
     public void fetch(final RemoteConfigCallback callback) {
         //fetch 和 remoteConfig.activateFetched(); 是两个步骤
-        final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.fetch(cacheExpiration)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -104,7 +106,7 @@ public class RemoteConfigManager {
                                         result.put(k, remoteConfig.getDouble(k));
                                     } else {
                                         // Keys with any other type are left out of the result map.
-                                        com.zenratra.utils.DebugLog.d("Get Firebase RemoteCofigs Fail, " + k + "'s Class type is not 'String、Boolean、Long or Double'");
+                                        DebugLog.d("Get Firebase RemoteCofigs Fail, " + k + "'s Class type is not 'String、Boolean、Long or Double'");
                                     }
                                 }
                             }

@@ -13,7 +13,7 @@ import com.zenratra.core.identity.RuleMatcher;
 import com.zenratra.utils.DebugLog;
 import com.zenratra.utils.LocaleUtils;
 import com.zenratra.utils.ManifestUtils;
-import com.zenratra.utils.NetworkUtils2;
+import com.zenratra.utils.DeviceUtils;
 import com.zenratra.utils.ResourceCache;
 import com.zenratra.utils.http.HttpCallback;
 import com.zenratra.utils.http.HttpClient;
@@ -54,7 +54,7 @@ public final class ConfigManager {
         PluginRegistry.isEu = CoreInitializer.prefs.getInt("is_eu");
         PluginRegistry.language = LocaleUtils.getLanguage();
 
-        PluginRegistry.totalMemory = NetworkUtils2.getTotalMemory(CoreInitializer.app);
+        PluginRegistry.totalMemory = DeviceUtils.getTotalMemory(CoreInitializer.app);
         DebugLog.info("total_memory: " + PluginRegistry.totalMemory);
 
         // gdpr相关配置
@@ -63,7 +63,7 @@ public final class ConfigManager {
         //account token
         String accountToken = ManifestUtils.getString(CoreInitializer.app, "ACCOUNT_TOKEN");
         // agree_children defaults to 20 when nothing is stored.
-        PluginRegistry.agreeChildren = CoreInitializer.prefs.getInt("agree_children", 20);
+        PluginRegistry.userAge = CoreInitializer.prefs.getInt("agree_children", 20);
 
         if (TextUtils.isEmpty(accountToken)) {
             Toast.makeText(CoreInitializer.app, "ACCOUNT_TOKEN is null!", Toast.LENGTH_LONG).show();
@@ -110,7 +110,7 @@ public final class ConfigManager {
     public void updateAdConfigs() {
         // Without a network the method does nothing. The app-info request and the config request
         // are started independently.
-        if (NetworkUtils2.isNetworkAvailable(CoreInitializer.app)) {
+        if (DeviceUtils.isNetworkAvailable(CoreInitializer.app)) {
             fetchAppInfos();
             if (DebugLog.isEnabled()) {
                 DebugLog.info("adconfigs_[updatedata] --------");
@@ -162,11 +162,11 @@ public final class ConfigManager {
                                 long time = System.currentTimeMillis() / 1000 - PluginRegistry.onResumeInterval + 3600;
                                 CoreInitializer.prefs.putLong("update_data_time", time);
                             } else {
-                                String app_cfg = cfgObject.optString("campaign");
-                                String task_cfg = cfgObject.optString("task");
+                                String campaign = cfgObject.optString("campaign");
+                                String task = cfgObject.optString("task");
                                 CoreInitializer.prefs.putString("last_app_cfg", adCfg);
-                                CoreInitializer.prefs.putString("last_app_campaign", app_cfg);
-                                CoreInitializer.prefs.putString("last_app_task", task_cfg);
+                                CoreInitializer.prefs.putString("last_app_campaign", campaign);
+                                CoreInitializer.prefs.putString("last_app_task", task);
                                 long time = System.currentTimeMillis() / 1000;
                                 CoreInitializer.prefs.putLong("update_data_time", time);
                             }
@@ -198,9 +198,9 @@ public final class ConfigManager {
                 return true;
             } else {
                 JSONObject weightObj = (JSONObject) weightArray.get(0);
-                String xxx = weightObj.optString("weight");
-                if (!TextUtils.isEmpty(xxx)) {
-                    if (!"0:0".equals(xxx)) {
+                String weight = weightObj.optString("weight");
+                if (!TextUtils.isEmpty(weight)) {
+                    if (!"0:0".equals(weight)) {
                         return true;
                     }
                 }
@@ -237,8 +237,6 @@ public final class ConfigManager {
                     JSONObject object = new JSONObject(resp);
                     //测试广告配置
                     String testCfg = object.optString("cfg");
-
-                    String cfg = testCfg;
                     //检测测试的配置
                     if (!isWeightConfigValid(testCfg)) {
                         if (DebugLog.isEnabled()) {
@@ -248,11 +246,11 @@ public final class ConfigManager {
                         CoreInitializer.prefs.putLong("update_data_time", time);
 
                     } else {
-                        String app_cfg = object.optString("campaign");
-                        String task_cfg = object.optString("task");
-                        CoreInitializer.prefs.putString("last_app_cfg", cfg);
-                        CoreInitializer.prefs.putString("last_app_campaign", app_cfg);
-                        CoreInitializer.prefs.putString("last_app_task", task_cfg);
+                        String campaign = object.optString("campaign");
+                        String task = object.optString("task");
+                        CoreInitializer.prefs.putString("last_app_cfg", testCfg);
+                        CoreInitializer.prefs.putString("last_app_campaign", campaign);
+                        CoreInitializer.prefs.putString("last_app_task", task);
                         long time = System.currentTimeMillis() / 1000;
                         CoreInitializer.prefs.putLong("update_data_time", time);
                     }
