@@ -11,7 +11,7 @@ public class BitmapRecycler {
         BitmapRecyclerImpl.pool.recycleAll(bitmaps);
     }
 
-    public static boolean recycle(Bitmap bitmap) {
-        return BitmapRecyclerImpl.pool.recycle(bitmap);
+    public static boolean isUsable(Bitmap bitmap) {
+        return BitmapRecyclerImpl.pool.isUsable(bitmap);
     }
 }

@@ -17,7 +17,7 @@ class BitmapRecyclerImpl {
             return;
         }
         for (Bitmap bitmap : bitmaps) {
-            if (recycle(bitmap)) {
+            if (isUsable(bitmap)) {
                 bitmap.recycle();
             }
         }
@@ -26,7 +26,7 @@ class BitmapRecyclerImpl {
     /**
      * Whether the bitmap is still usable, so a caller may draw or keep it.
      */
-    boolean recycle(Bitmap bitmap) {
+    boolean isUsable(Bitmap bitmap) {
         return bitmap != null && !bitmap.isRecycled();
     }
 }

@@ -73,13 +73,13 @@ public class UtilsTest {
     public void bitmapRecyclerFreesLiveBitmapsOnly() {
         Bitmap first = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         Bitmap second = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        assertTrue(BitmapRecycler.recycle(first));
-        assertFalse(BitmapRecycler.recycle(null));
+        assertTrue(BitmapRecycler.isUsable(first));
+        assertFalse(BitmapRecycler.isUsable(null));
 
         BitmapRecycler.recycleAll(first, null, second);
         assertTrue(first.isRecycled());
         assertTrue(second.isRecycled());
-        assertFalse(BitmapRecycler.recycle(first));
+        assertFalse(BitmapRecycler.isUsable(first));
         BitmapRecycler.recycleAll(first);
     }
 

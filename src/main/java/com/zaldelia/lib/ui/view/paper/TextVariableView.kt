@@ -102,8 +102,8 @@ class TextVariableView(context: Context) : View(context) {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        // The bitmap is drawn only when BitmapRecycler.recycle returns true for it.
-        if (BitmapRecycler.recycle(bitmap)) {
+        // The bitmap is drawn only when BitmapRecycler.isUsable returns true for it.
+        if (BitmapRecycler.isUsable(bitmap)) {
             canvas?.drawFilter = this.drawFilter
             canvas?.drawBitmap(bitmap ?: throw NullPointerException(), this.matrix, null)
         }
@@ -120,7 +120,7 @@ class TextVariableView(context: Context) : View(context) {
         }
 
         // The existing bitmap is kept when the check passes and its size already matches the view.
-        if (BitmapRecycler.recycle(bitmap)
+        if (BitmapRecycler.isUsable(bitmap)
                 && (this.width == bitmap?.width)
                 && (this.height == bitmap?.height)) {
             return
