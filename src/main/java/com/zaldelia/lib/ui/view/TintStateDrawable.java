@@ -32,9 +32,9 @@ public class TintStateDrawable extends StateListDrawable {
         onStateChange(getState());
     }
 
-    public void addColorState(Drawable drawable, int alphaDefault) {
+    public void addColorState(Drawable drawable, int color) {
         stateMap.put(Integer.MAX_VALUE, Integer.MAX_VALUE);
-        this.defaultColor = alphaDefault;
+        this.defaultColor = color;
         drawableIndex++;
         addState(new int[0], drawable);
     }
