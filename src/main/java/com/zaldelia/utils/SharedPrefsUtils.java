@@ -15,12 +15,12 @@ public class SharedPrefsUtils {
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         if(value instanceof String){
-            String valueVal = (String) value;
+            String stringValue = (String) value;
             // Empty or null strings are stored as "".
-            if(TextUtils.isEmpty(valueVal)){
+            if(TextUtils.isEmpty(stringValue)){
                 editor.putString(key,"");
             }else{
-                editor.putString(key, valueVal);
+                editor.putString(key, stringValue);
             }
         }else if(value instanceof Integer){
             editor.putInt(key,(Integer) value);
@@ -42,24 +42,24 @@ public class SharedPrefsUtils {
      */
     public static Object get(Context context, String fileName, String key, Object defaultObject) {
 
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
         if (defaultObject instanceof String) {
             String defaultVal = (String) defaultObject;
             // An empty default is read as "".
             if(TextUtils.isEmpty(defaultVal)){
-                return mSharedPreferences.getString(key, "");
+                return preferences.getString(key, "");
             }else{
-                return mSharedPreferences.getString(key, defaultVal);
+                return preferences.getString(key, defaultVal);
             }
         } else if (defaultObject instanceof Integer) {
-            return mSharedPreferences.getInt(key, (Integer) defaultObject);
+            return preferences.getInt(key, (Integer) defaultObject);
         } else if (defaultObject instanceof Boolean) {
-            return mSharedPreferences.getBoolean(key, (Boolean) defaultObject);
+            return preferences.getBoolean(key, (Boolean) defaultObject);
         } else if (defaultObject instanceof Float) {
-            return mSharedPreferences.getFloat(key, (Float) defaultObject);
+            return preferences.getFloat(key, (Float) defaultObject);
         } else if (defaultObject instanceof Long) {
-            return mSharedPreferences.getLong(key, (Long) defaultObject);
+            return preferences.getLong(key, (Long) defaultObject);
         }
 
         // Reached for null or unsupported default types.
