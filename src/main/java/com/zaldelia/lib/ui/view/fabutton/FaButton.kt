@@ -109,8 +109,8 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
     }
 
 
-    fun setPress(boolean: Boolean) {
-        this.pressed = boolean
+    fun setPress(pressed: Boolean) {
+        this.pressed = pressed
     }
 
     private fun loadAttributes(attributeSet: AttributeSet?) {
@@ -571,12 +571,12 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
             canvas.drawBitmap(bitmap, left, top + pressProgress * maxPadding, null)
 
             //文字中心x：图标+间距之后，再加上文字宽度的一半
-            val right = left + drawableWidth + drawablePadding + textBounds.width() / 2f
+            val textX = left + drawableWidth + drawablePadding + textBounds.width() / 2f
             //baseY需要基于文字度量值来计算
             val baseY = (height - maxPadding) / 2
             val baseLine = baseY + pressProgress * maxPadding
             val textBaseLine = getTextLineBaseLine(paint, baseLine)
-            canvas.drawText(text, right, textBaseLine, paint)
+            canvas.drawText(text, textX, textBaseLine, paint)
         } else if (drawableId != 0) {
             //只绘画图标
             val bitmap =
@@ -592,15 +592,15 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
         } else if (!TextUtils.isEmpty(text)) {
             //只绘画文字
             paint.getTextBounds(text, 0, text.length, textBounds)
-            val width = textBounds.width() //文字的长度
+            val textWidth = textBounds.width() //文字的长度
             // Gives the centre of the view, since the text is drawn with Align.CENTER: (width - w)
             // / 2 + w / 2 equals width / 2.
-            val left = (this.width - width) / 2f + textBounds.width() / 2f //文字中心x坐标
+            val textX = (this.width - textWidth) / 2f + textBounds.width() / 2f //文字中心x坐标
 
-            val top = (height - maxPadding) / 2f
-            val baseLine = top + pressProgress * maxPadding
+            val baseY = (height - maxPadding) / 2f
+            val baseLine = baseY + pressProgress * maxPadding
             val textBaseLine = getTextLineBaseLine(paint, baseLine)
-            canvas.drawText(text, left, textBaseLine, paint)
+            canvas.drawText(text, textX, textBaseLine, paint)
         }
     }
 
@@ -678,19 +678,19 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
         // The beam is a slanted band one quarter of the view width wide; it travels across width +
         // width/4, so at progress 1 its trailing edge has passed the right side. For a 200 px view
         // the travel is 250 px.
-        val width = this.width / 4f
+        val beamWidth = this.width / 4f
         //扫光结束，将会移动到按钮控件右侧位置
-        val start = this.width + width
+        val travel = this.width + beamWidth
         val path = Path()
         //四边形的四个点
         //点1
-        path.moveTo(flashProgress * start, pressProgress * maxPadding)
+        path.moveTo(flashProgress * travel, pressProgress * maxPadding)
         //点2
-        path.lineTo(flashProgress * start + width, pressProgress * maxPadding)
+        path.lineTo(flashProgress * travel + beamWidth, pressProgress * maxPadding)
         //点3
-        path.lineTo(flashProgress * start, pressProgress * maxPadding + (height - maxPadding))
+        path.lineTo(flashProgress * travel, pressProgress * maxPadding + (height - maxPadding))
         //点4
-        path.lineTo(flashProgress * start - width, pressProgress * maxPadding + (height - maxPadding))
+        path.lineTo(flashProgress * travel - beamWidth, pressProgress * maxPadding + (height - maxPadding))
         //点1
         path.close()
         paint.color = color
@@ -779,11 +779,11 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val intArray = measureContent(true)
+        val contentSize = measureContent(true)
         // A match_parent side keeps the parent's size, which super.onMeasure has already set.
         setMeasuredDimension(
-            if (layoutWidth == ViewGroup.LayoutParams.MATCH_PARENT) measuredWidth else intArray[0],
-            if (layoutHeight == ViewGroup.LayoutParams.MATCH_PARENT) measuredHeight else intArray[1]
+            if (layoutWidth == ViewGroup.LayoutParams.MATCH_PARENT) measuredWidth else contentSize[0],
+            if (layoutHeight == ViewGroup.LayoutParams.MATCH_PARENT) measuredHeight else contentSize[1]
         )
     }
 
