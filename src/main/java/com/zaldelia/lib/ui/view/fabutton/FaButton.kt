@@ -506,7 +506,7 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
      */
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        canvas!!.drawContent()
+        canvas.drawContent()
     }
 
     /**

@@ -239,7 +239,7 @@ class MaskIndicator : View {
             val startCx = startX
             for (i in 0 until itemCount) {
                 val cx = startCx + i * dotRadius * 2 + i * dotRadius * 2
-                canvas?.drawCircle(cx, cy, dotRadius, paint)
+                canvas.drawCircle(cx, cy, dotRadius, paint)
             }
 
             paint.color = selectedColor
@@ -249,7 +249,7 @@ class MaskIndicator : View {
             path.addCircle(selectedLeft + dotRadius, cy, dotRadius, Path.Direction.CW)
             path.addRect(selectedLeft + dotRadius, cy - dotRadius, selectedRight - dotRadius, cy + dotRadius, Path.Direction.CW)
             path.addCircle(selectedRight - dotRadius, cy, dotRadius, Path.Direction.CW)
-            canvas?.drawPath(path, paint)
+            canvas.drawPath(path, paint)
         }
     }
 

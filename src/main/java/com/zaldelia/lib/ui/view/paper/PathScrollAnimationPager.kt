@@ -282,7 +282,7 @@ class PathScrollAnimationPager(context: Context, attrs: AttributeSet) : View(con
         super.onDraw(canvas)
 
         if (!path.isEmpty) {
-            canvas?.drawPath(path, strokePaint)
+            canvas.drawPath(path, strokePaint)
         }
     }
 

@@ -127,7 +127,7 @@ class PathScrollPager(context: Context, attrs: AttributeSet) : View(context, att
         super.onDraw(canvas)
 
         if (!path.isEmpty) {
-            canvas?.drawPath(path, strokePaint)
+            canvas.drawPath(path, strokePaint)
         }
     }
 }

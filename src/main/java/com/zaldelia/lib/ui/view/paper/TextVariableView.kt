@@ -104,8 +104,8 @@ class TextVariableView(context: Context) : View(context) {
 
         // The bitmap is drawn only when BitmapRecycler.isUsable returns true for it.
         if (BitmapRecycler.isUsable(bitmap)) {
-            canvas?.drawFilter = this.drawFilter
-            canvas?.drawBitmap(bitmap ?: throw NullPointerException(), this.matrix, null)
+            canvas.drawFilter = this.drawFilter
+            canvas.drawBitmap(bitmap ?: throw NullPointerException(), this.matrix, null)
         }
     }
 

@@ -125,7 +125,7 @@ abstract class BaseSurfaceView constructor(
     private inner class FrameHandler : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            when (msg?.what) {
+            when (msg.what) {
                 MSG_ID_DRAW -> {
                     // The timestamp is taken when the draw is handed to the pool, not when it
                     // finishes.

@@ -86,7 +86,7 @@ abstract class GameSurfaceView constructor(
     private inner class FrameHandler : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            when (msg?.what) {
+            when (msg.what) {
                 MSG_ID_DRAW -> {
                     if (!detached)
                         renderFrame()
