@@ -144,9 +144,8 @@ class PathScrollAnimationPager(context: Context, attrs: AttributeSet) : View(con
                         // Linear blend by offset: at 0.25 the path sits three quarters of the way
                         // toward the current tab's centred start and one quarter toward the next.
                         // Throws if the next tab has no custom view.
-                        indicatorX = ((1 - positionOffset) * ((tabLocation[0] + (currentView.
-                                width - indicatorWidth) / 2))) + (positionOffset * (nextTabLocation[0] + ((nextView
-                                ?: throw NullPointerException()).width - indicatorWidth) / 2))
+                        indicatorX = ((1 - positionOffset) * ((tabLocation[0] + (currentView.width - indicatorWidth) / 2))) +
+                                (positionOffset * (nextTabLocation[0] + (nextView!!.width - indicatorWidth) / 2))
 
                     }
 

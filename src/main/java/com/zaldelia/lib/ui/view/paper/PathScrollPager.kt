@@ -87,9 +87,8 @@ class PathScrollPager(context: Context, attrs: AttributeSet) : View(context, att
                         nextView?.getLocationInWindow(nextTabLocation)
                         // Blends the centred start of the current and next tab by positionOffset.
                         // Throws when the next tab has no custom view.
-                        pathX = ((1 - positionOffset) * ((tabLocation[0] + (currentView.
-                                width - pathWidth) / 2))) + (positionOffset * (nextTabLocation[0] + ((nextView
-                                ?: throw NullPointerException()).width - pathWidth) / 2))
+                        pathX = ((1 - positionOffset) * ((tabLocation[0] + (currentView.width - pathWidth) / 2))) +
+                                (positionOffset * (nextTabLocation[0] + (nextView!!.width - pathWidth) / 2))
 
                     }
                     updatePath(pathX)

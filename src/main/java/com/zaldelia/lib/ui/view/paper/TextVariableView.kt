@@ -105,7 +105,7 @@ class TextVariableView(context: Context) : View(context) {
         // The bitmap is drawn only when BitmapRecycler.isUsable returns true for it.
         if (BitmapRecycler.isUsable(bitmap)) {
             canvas.drawFilter = this.drawFilter
-            canvas.drawBitmap(bitmap ?: throw NullPointerException(), this.matrix, null)
+            canvas.drawBitmap(bitmap!!, this.matrix, null)
         }
     }
 
@@ -128,7 +128,7 @@ class TextVariableView(context: Context) : View(context) {
 
         recycle()
         bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888)
-        canvas = Canvas(bitmap?: throw NullPointerException())
+        canvas = Canvas(bitmap!!)
 
         updateAndInvalidate()
     }
@@ -142,11 +142,11 @@ class TextVariableView(context: Context) : View(context) {
         // The two passes' alphas move in opposite directions: at progress 0.25 with both alphas
         // 255, default is 191 and selected is 63.
         paint.alpha = (defaultAlpha * (1 - this.progress)).toInt()
-        canvas?.drawText(title, bitmap?.width?.times(1f)?.div(2) ?: throw NullPointerException(), bitmap?.height?.times(3)?.div(4f) ?: throw NullPointerException(), paint)
+        canvas?.drawText(title, bitmap!!.width / 2f, bitmap!!.height * 3 / 4f, paint)
 
         this.paint.color = this.selectColor
         paint.alpha = (selectAlpha * this.progress).toInt()
-        canvas?.drawText(title, bitmap?.width?.times(1f)?.div(2) ?: throw NullPointerException(), bitmap?.height?.times(3)?.div(4f) ?: throw NullPointerException(), paint)
+        canvas?.drawText(title, bitmap!!.width / 2f, bitmap!!.height * 3 / 4f, paint)
     }
 
     private fun recycle() {
