@@ -415,7 +415,7 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
      * runs.
      */
     private fun animateRipple(start: Float, duration: Long, onEnd: (() -> Unit)?) {
-        if (pressColor == 0) return
+        if (pressColor == Color.TRANSPARENT) return
 
         rippleAlpha = 1f
         // Listeners are removed before cancel because cancel fires onAnimationEnd, which would
@@ -442,7 +442,7 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
     private fun startFadeOut() {
         // Skips the fade-out when the ripple has already become invisible, so a second release
         // does not flash it back to full alpha.
-        if (pressColor == 0 || rippleAlpha == 0f) return
+        if (pressColor == Color.TRANSPARENT || rippleAlpha == 0f) return
         val animator = ValueAnimator.ofFloat(1f, 0f)
         rippleAnimator = animator
         animator.duration = 80

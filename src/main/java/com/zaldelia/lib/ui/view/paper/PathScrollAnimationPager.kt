@@ -40,7 +40,7 @@ class PathScrollAnimationPager(context: Context, attrs: AttributeSet) : View(con
     private var curveHeight: Float = restingCurveHeight
     private var lineColor: Int = Color.BLACK
 
-    private var scrollState: Int = 0
+    private var scrollState: Int = ViewPager.SCROLL_STATE_IDLE
     private var selectedPosition: Int = 0
     private var pendingReposition = false
     private val idleStateRunnable = Runnable { scrollState = ViewPager.SCROLL_STATE_IDLE }

@@ -2,6 +2,7 @@ package com.zaldelia.lib.ui.view.paper
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
@@ -30,7 +31,7 @@ class PathScrollPager(context: Context, attrs: AttributeSet) : View(context, att
      * Padding is kept above and below the pill; tablets get 8 dp, other devices 5 dp.
      */
     private var pathPadding: Float = ScreenUtils.dpToPx(if (ScreenUtils.isTablet()) 8f else 5f)
-    private var pathColor: Int = -0x10000
+    private var pathColor: Int = Color.RED
 
     init {
         this.initPaint()
