@@ -26,16 +26,11 @@ public class ClickThrottle {
     }
 
     public static boolean isWithin(int key, long time) {
-        boolean flag;
         // Per-key window; the first call for a key is never within it.
-        if (keyTimes.containsKey(key) && (Math.abs(System.currentTimeMillis() - keyTimes.get(key)) < time)) {
-                flag = true;
-        } else {
-            flag = false;
-        }
+        boolean within = keyTimes.containsKey(key) && (Math.abs(System.currentTimeMillis() - keyTimes.get(key)) < time);
         // The time is stored even when the call is within the window, so repeated calls keep
         // extending it.
         keyTimes.put(key, System.currentTimeMillis());
-        return flag;
+        return within;
     }
 }

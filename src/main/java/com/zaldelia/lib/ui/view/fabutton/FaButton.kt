@@ -519,7 +519,7 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
         drawFace(this, fillPaint, buttonColor)
         // The flash is left out while a ripple is visible, and outside the open range (0, 1), so
         // it never overlaps the press feedback.
-        val hasRipple = if (rippleProgress > 0) true else false
+        val hasRipple = rippleProgress > 0
         if (hasRipple) {
             getRippleBitmap()?.let {
                 bitmapPaint.alpha = (rippleAlpha * 255).toInt()
