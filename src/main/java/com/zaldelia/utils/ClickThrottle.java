@@ -12,17 +12,17 @@ public class ClickThrottle {
      * One shared timestamp for all keys, so the key argument has no effect here.
      */
     public static boolean isFastClick(int key) {
-        boolean flag;
+        boolean fastClick;
         long currentTime = System.currentTimeMillis();
         // Calls within 150 ms of the last accepted call count as fast and do not move the
         // timestamp.
         if ((Math.abs(currentTime - lastClickTime) < 150)) {
-            flag = true;
+            fastClick = true;
         } else {
-            flag = false;
+            fastClick = false;
             lastClickTime = System.currentTimeMillis();
         }
-        return flag;
+        return fastClick;
     }
 
     public static boolean isWithin(int key, long time) {
