@@ -49,8 +49,7 @@ abstract class BaseSurfaceView constructor(
         super.onAttachedToWindow()
         // register returns false when the key is already present, so attach plus focus gain
         // trigger only one initial draw.
-        val register = SurfaceViewControl.INSTANCE.register(surfaceKey, this)
-        if (register)
+        if (SurfaceViewControl.INSTANCE.register(surfaceKey, this))
             requestDraw()
     }
 
@@ -62,8 +61,7 @@ abstract class BaseSurfaceView constructor(
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
         if (hasWindowFocus) {
-            val register = SurfaceViewControl.INSTANCE.register(surfaceKey, this)
-            if (register)
+            if (SurfaceViewControl.INSTANCE.register(surfaceKey, this))
                 requestDraw()
         } else {
             SurfaceViewControl.INSTANCE.unregister(surfaceKey)
