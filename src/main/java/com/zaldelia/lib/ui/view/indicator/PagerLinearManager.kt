@@ -29,7 +29,7 @@ class PagerLinearManager protected constructor() : LinearLayoutManager(null) {
     /**
      * Returned as the smooth scroller's speed, in ms per pixel; it must be above 0.
      */
-    var speedPerPixel: Float = 0.toFloat()
+    var speedPerPixel: Float = 0f
         private set
     private lateinit var smoothScroller: PagerSmoothScroller
     private var currentPosition: Int = 0
