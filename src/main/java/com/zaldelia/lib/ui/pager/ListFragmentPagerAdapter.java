@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-public class ListFragmentPagerAdapter<T extends Fragment> extends FragmentTransactionPagerAdapter {
+public class ListFragmentPagerAdapter<T extends Fragment> extends FragmentTransactionPagerAdapter<T> {
 
     private List<PagerItem<T>> items;
 
