@@ -293,7 +293,7 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
     /**
      * 设置按钮监听
      */
-    public fun setOnRadiusButtonListener(listener: RadiusListener?) {
+    fun setOnRadiusButtonListener(listener: RadiusListener?) {
         this.radiusListener = listener
     }
 
@@ -318,7 +318,7 @@ class FaButton(context: Context, attributeSet: AttributeSet?) :
     }
 
     fun setMaxPadding(maxPadding: Float) {
-        this.maxPadding = maxPadding;
+        this.maxPadding = maxPadding
         invalidateView()
     }
 
