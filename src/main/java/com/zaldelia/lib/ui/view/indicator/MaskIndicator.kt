@@ -68,7 +68,7 @@ class MaskIndicator : View {
         initPaint()
     }
 
-    fun setupWidthCanScrollView(view: View) {
+    fun setupWithCanScrollView(view: View) {
         if (view is RecyclerView) {
             setupWithRecycler(view)
         } else if (view is ViewPager) {

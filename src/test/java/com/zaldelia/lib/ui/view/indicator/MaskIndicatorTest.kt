@@ -44,7 +44,7 @@ class MaskIndicatorTest {
             addView(recycler, 100, 50)
             addView(indicator, 100, 20)
         })
-        indicator.setupWidthCanScrollView(recycler)
+        indicator.setupWithCanScrollView(recycler)
         idleFor(100)
         return recycler to indicator
     }
