@@ -15,9 +15,9 @@ public class DebugLog {
     /**
      * Prints at error level so the output shows under any log filter, prefixed with the tag.
      */
-    public static void logDebug(String tag, Object... o) {
+    public static void logDebug(String tag, Object... messages) {
         if (enabled) {
-            Log.e(tag, "------------" + tag + "  " + Arrays.toString(o));
+            Log.e(tag, "------------" + tag + "  " + Arrays.toString(messages));
         }
     }
 }
