@@ -12,30 +12,25 @@ public class ClickThrottle {
      * One shared timestamp for all keys, so the key argument has no effect here.
      */
     public static boolean isFastClick(int key) {
-        boolean flag;
+        boolean fastClick;
         long currentTime = System.currentTimeMillis();
         // Calls within 150 ms of the last accepted call count as fast and do not move the
         // timestamp.
         if ((Math.abs(currentTime - lastClickTime) < 150)) {
-            flag = true;
+            fastClick = true;
         } else {
-            flag = false;
+            fastClick = false;
             lastClickTime = System.currentTimeMillis();
         }
-        return flag;
+        return fastClick;
     }
 
     public static boolean isWithin(int key, long time) {
-        boolean flag;
         // Per-key window; the first call for a key is never within it.
-        if (keyTimes.containsKey(key) && (Math.abs(System.currentTimeMillis() - keyTimes.get(key)) < time)) {
-                flag = true;
-        } else {
-            flag = false;
-        }
+        boolean within = keyTimes.containsKey(key) && (Math.abs(System.currentTimeMillis() - keyTimes.get(key)) < time);
         // The time is stored even when the call is within the window, so repeated calls keep
         // extending it.
         keyTimes.put(key, System.currentTimeMillis());
-        return flag;
+        return within;
     }
 }

@@ -40,7 +40,7 @@ class PathScrollAnimationPager(context: Context, attrs: AttributeSet) : View(con
     private var curveHeight: Float = restingCurveHeight
     private var lineColor: Int = Color.BLACK
 
-    private var scrollState: Int = 0
+    private var scrollState: Int = ViewPager.SCROLL_STATE_IDLE
     private var selectedPosition: Int = 0
     private var pendingReposition = false
     private val idleStateRunnable = Runnable { scrollState = ViewPager.SCROLL_STATE_IDLE }
@@ -144,9 +144,8 @@ class PathScrollAnimationPager(context: Context, attrs: AttributeSet) : View(con
                         // Linear blend by offset: at 0.25 the path sits three quarters of the way
                         // toward the current tab's centred start and one quarter toward the next.
                         // Throws if the next tab has no custom view.
-                        indicatorX = ((1 - positionOffset) * ((tabLocation[0] + (currentView.
-                                width - indicatorWidth) / 2))) + (positionOffset * (nextTabLocation[0] + ((nextView
-                                ?: throw NullPointerException()).width - indicatorWidth) / 2))
+                        indicatorX = ((1 - positionOffset) * ((tabLocation[0] + (currentView.width - indicatorWidth) / 2))) +
+                                (positionOffset * (nextTabLocation[0] + (nextView!!.width - indicatorWidth) / 2))
 
                     }
 
@@ -282,7 +281,7 @@ class PathScrollAnimationPager(context: Context, attrs: AttributeSet) : View(con
         super.onDraw(canvas)
 
         if (!path.isEmpty) {
-            canvas?.drawPath(path, strokePaint)
+            canvas.drawPath(path, strokePaint)
         }
     }
 

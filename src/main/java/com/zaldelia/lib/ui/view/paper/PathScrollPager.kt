@@ -2,6 +2,7 @@ package com.zaldelia.lib.ui.view.paper
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
@@ -30,7 +31,7 @@ class PathScrollPager(context: Context, attrs: AttributeSet) : View(context, att
      * Padding is kept above and below the pill; tablets get 8 dp, other devices 5 dp.
      */
     private var pathPadding: Float = ScreenUtils.dpToPx(if (ScreenUtils.isTablet()) 8f else 5f)
-    private var pathColor: Int = -0x10000
+    private var pathColor: Int = Color.RED
 
     init {
         this.initPaint()
@@ -87,9 +88,8 @@ class PathScrollPager(context: Context, attrs: AttributeSet) : View(context, att
                         nextView?.getLocationInWindow(nextTabLocation)
                         // Blends the centred start of the current and next tab by positionOffset.
                         // Throws when the next tab has no custom view.
-                        pathX = ((1 - positionOffset) * ((tabLocation[0] + (currentView.
-                                width - pathWidth) / 2))) + (positionOffset * (nextTabLocation[0] + ((nextView
-                                ?: throw NullPointerException()).width - pathWidth) / 2))
+                        pathX = ((1 - positionOffset) * ((tabLocation[0] + (currentView.width - pathWidth) / 2))) +
+                                (positionOffset * (nextTabLocation[0] + (nextView!!.width - pathWidth) / 2))
 
                     }
                     updatePath(pathX)
@@ -127,7 +127,7 @@ class PathScrollPager(context: Context, attrs: AttributeSet) : View(context, att
         super.onDraw(canvas)
 
         if (!path.isEmpty) {
-            canvas?.drawPath(path, strokePaint)
+            canvas.drawPath(path, strokePaint)
         }
     }
 }
