@@ -49,7 +49,7 @@ class CocosBridgeUtils {
         /**
          * Checks if featured product data is available.
          */
-        fun hasProductData2(): Boolean {
+        fun hasFeaturedProducts(): Boolean {
             val featured = FeaturedLoader.loadFeatured()
             // Needs all three to hold: the online param is present, its isOpen flag is set and its
             // adInfos list is non-empty.
@@ -63,7 +63,7 @@ class CocosBridgeUtils {
             mMainActivity?.runOnUiThread {
                 // The check runs on the UI thread, so the online config is read when the dialog
                 // would show, not when the call was made.
-                if (hasProductData2()) {
+                if (hasFeaturedProducts()) {
                     ProductDialogHelper.show(mMainActivity!!)
                 }
             }
@@ -154,7 +154,7 @@ class CocosBridgeUtils {
          */
         @JvmStatic
         fun hasProductData(): Boolean {
-            return hasProductData2()
+            return hasFeaturedProducts()
         }
 
         /**
