@@ -29,11 +29,11 @@ public class PrivacyPolicyDialog {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Back is consumed on both down and up, so it never cancels the dialog. onReject
                 // fires once per press, on ACTION_DOWN only, and the dialog stays open.
-                boolean flag = keyCode == KeyEvent.KEYCODE_BACK;
-                if (flag && event.getAction() == KeyEvent.ACTION_DOWN) {
+                boolean isBack = keyCode == KeyEvent.KEYCODE_BACK;
+                if (isBack && event.getAction() == KeyEvent.ACTION_DOWN) {
                     dialogCallback.onReject();
                 }
-                return flag;
+                return isBack;
             }
         });
         // With back consumed and outside touches ignored, the accept button is the only way the
