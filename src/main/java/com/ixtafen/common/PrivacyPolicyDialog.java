@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.text.Html;
-import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,8 +51,8 @@ public class PrivacyPolicyDialog {
         TextView footer = view.findViewById(R.id.ewc_pp_footer);
         footer.setMovementMethod(LinkMovementMethod.getInstance());
         // The placeholder host in the footer string is swapped for this app's package name, so its
-        // links point at this app. The cast assumes fromHtml returns a SpannableStringBuilder.
-        footer.setText((SpannableStringBuilder) parseHtml(activity.getResources().getString(R.string.ewc_pp_footer).replaceAll("ew://vendor.example", "ew://" + activity.getPackageName())));
+        // links point at this app.
+        footer.setText(parseHtml(activity.getResources().getString(R.string.ewc_pp_footer).replaceAll("ew://vendor.example", "ew://" + activity.getPackageName())));
 
         dialog.show();
     }
