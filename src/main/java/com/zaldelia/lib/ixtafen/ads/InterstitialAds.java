@@ -41,9 +41,9 @@ public class InterstitialAds {
     public static void setupAdListener() {
         SDKAgent.setAdListener(new AdListener(){
             @Override
-            public void onAdInit(AdBase adBase, String s) {
+            public void onAdInit(AdBase adBase, String name) {
                 if(adListener != null)
-                    adListener.onAdInit(adBase, s);
+                    adListener.onAdInit(adBase, name);
             }
 
             @Override
@@ -95,9 +95,9 @@ public class InterstitialAds {
             }
 
             @Override
-            public void onAdError(AdBase adBase, String s, Exception e) {
+            public void onAdError(AdBase adBase, String msg, Exception e) {
                 if(adListener != null)
-                    adListener.onAdError(adBase, s, e);
+                    adListener.onAdError(adBase, msg, e);
 
             }
 

@@ -6,7 +6,7 @@ import com.ew.sdk.ads.model.AdBase;
  * The ad events that InterstitialAds relays from the SDK.
  */
 public interface AdEventListener {
-    void onAdInit(AdBase adBase, String s);
+    void onAdInit(AdBase adBase, String name);
 
     void onAdStartLoad(AdBase adBase);
 
@@ -22,7 +22,7 @@ public interface AdEventListener {
 
     void onAdNoFound(AdBase adBase);
 
-    void onAdError(AdBase adBase, String s, Exception e);
+    void onAdError(AdBase adBase, String msg, Exception e);
 
     void onAdShow(AdBase adBase);
 
