@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-public class AdImageView extends androidx.appcompat.widget.AppCompatImageView {
+public class AdImageView extends AppCompatImageView {
 
     interface PromptCallback {
         void onPrompt(RandomHolder.PromptApp app);
