@@ -65,19 +65,19 @@ public class FirebaseAgent{
     }
 
     /**
-     * key1 and key2 are passed through unchanged to FirebaseFacade.writeConfigs, which selects
+     * parent and child are passed through unchanged to FirebaseFacade.writeConfigs, which selects
      * where the object is written.
      */
-    public static boolean writeDBConfigs(String key1, String key2, Object object, RDBSaveListener listener){
-        return FirebaseFacade.writeConfigs(key1, key2, object, listener);
+    public static boolean writeDBConfigs(String parent, String child, Object object, RDBSaveListener listener){
+        return FirebaseFacade.writeConfigs(parent, child, object, listener);
     }
 
-    public static <T> void getDBConfigs(String key1, String key2, Class<T> classOfT, RDBQueryListener listener){
-        FirebaseFacade.readConfigs(key1, key2, classOfT, listener);
+    public static <T> void getDBConfigs(String parent, String child, Class<T> classOfT, RDBQueryListener listener){
+        FirebaseFacade.readConfigs(parent, child, classOfT, listener);
     }
 
-    public static void getDBConfigs(String key1, String key2, RDBQueryListener listener){
-        FirebaseFacade.readConfigs(key1, key2, listener);
+    public static void getDBConfigs(String parent, String child, RDBQueryListener listener){
+        FirebaseFacade.readConfigs(parent, child, listener);
     }
 
     public static void signInWithGoogle(Activity activity, SignListener callBack){
