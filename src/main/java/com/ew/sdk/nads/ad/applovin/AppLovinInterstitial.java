@@ -109,9 +109,9 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
     }
 
     @Override
-    public void show(String p) {
+    public void show(String page) {
         try {
-            adData.page = p;
+            adData.page = page;
             // The dialog is built from the application context, not an activity.
             AppLovinInterstitialAdDialog adDialog = AppLovinInterstitialAd.create( AppLovinSdk.getInstance( CoreInitializer.app.getApplicationContext() ), CoreInitializer.app.getApplicationContext() );
             adDialog.setAdDisplayListener(createDisplayListener());
@@ -120,7 +120,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
             if (ad != null){
                 adDialog.showAndRender(ad);
             }else {
-                DebugLog.logAdMessage("applovin", "interstitial",p,"show error currentAd is null !!!");
+                DebugLog.logAdMessage("applovin", "interstitial",page,"show error currentAd is null !!!");
             }
         } catch (Exception e) {
             DebugLog.logException("AppLovinInterstitial_show error",e);

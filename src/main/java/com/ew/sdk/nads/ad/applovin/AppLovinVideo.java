@@ -139,18 +139,18 @@ public final class AppLovinVideo extends VideoAdAdapter {
     }
 
     @Override
-    public void show(String p) {
+    public void show(String page) {
         // This returns without any callback when the ad is not ready, so the caller gets no error
         // event.
         if(!isReady()) return;
         try {
-            adData.page = p;
+            adData.page = page;
             if (ad != null){
                 // Here the show needs ActivityHolder.activity, unlike the interstitial, which uses
                 // the application context.
                 incentivizedAd.show(ad,ActivityHolder.activity,createRewardListener(),createVideoPlaybackListener(),createDisplayListener(),createClickListener());
             }else {
-                DebugLog.logAdMessage("applovin", "video",p,"show error currentAd is null !!!");
+                DebugLog.logAdMessage("applovin", "video",page,"show error currentAd is null !!!");
             }
         } catch (Exception e) {
             DebugLog.logException("AppLovinVideo_show error",e);
